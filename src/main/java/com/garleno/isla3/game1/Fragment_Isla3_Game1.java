@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.garleno.dinoadventuresmexico.DinoAplicattion;
 import com.garleno.dinoadventuresmexico.MainActivity;
 import com.garleno.dinoadventuresmexico.R;
+import com.garleno.isla3.game3.ImageViewIsla3Game3;
 import com.garleno.isla3.mapa.Fragment_Isla3_Mapa;
 import com.garleno.menus.ControllerTutoriales;
 import com.garleno.menus.Fragment_Menu_Islas;
@@ -126,7 +127,7 @@ public class Fragment_Isla3_Game1 extends Fragment{
 	
 
 	//image actual
-	MyImageIsla3Game1 image;
+	ImageViewIsla3Game3 image;
 
 	SeekBar counterTime;
 	
@@ -625,7 +626,7 @@ public class Fragment_Isla3_Game1 extends Fragment{
 		params.setMargins(startX, startY, 0, 0);
 
 		image = null;
-		image = new MyImageIsla3Game1(p);
+		image = new ImageViewIsla3Game3(p);
 		image.setLayoutParams(params);
 		image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		image.setTipo(listTipos.get(indexElement));
@@ -867,12 +868,12 @@ public class Fragment_Isla3_Game1 extends Fragment{
 	 * so this must not run after indexElement has moved on.
 	 */
 	private void repeatImage() {
-		MyImageIsla3Game1 imageCopy = image;
+		ImageViewIsla3Game3 imageCopy = image;
 		relCopies.removeView(image);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(imageCopy.getStartX(), imageCopy.getStartY(), 0, 0);
-		image = new MyImageIsla3Game1(p);
+		image = new ImageViewIsla3Game3(p);
 		image.setLayoutParams(params);
 		image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		image.setTipo(listTipos.get(indexElement));

@@ -35,6 +35,7 @@ import com.garleno.dinoadventuresmexico.DinoAplicattion;
 import com.garleno.dinoadventuresmexico.MainActivity;
 import com.garleno.dinoadventuresmexico.R;
 import com.garleno.isla3.game1.BubblesView;
+import com.garleno.isla3.game3.ImageViewIsla3Game3;
 import com.garleno.isla3.mapa.Fragment_Isla3_Mapa;
 import com.garleno.menus.ControllerTutoriales;
 import com.garleno.menus.Fragment_Menu_Islas;
@@ -89,7 +90,7 @@ public class Fragment_Isla3_Game2 extends Fragment {
 	 */
 	int indexElement = -1;
 
-	ImageViewIsla3Game2 image;
+	ImageViewIsla3Game3 image;
 	Bitmap bmActual;
 	float scaleFactorOrigin = 0.7f;
 
@@ -841,7 +842,7 @@ public class Fragment_Isla3_Game2 extends Fragment {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(startX, startY, 0, 0);
 		image = null;
-		image = new ImageViewIsla3Game2(p);
+		image = new ImageViewIsla3Game3(p);
 		image.setLayoutParams(params);
 		image.setTipo(listTipos.get(indexElement));
 		image.setStartX(startX);
@@ -1268,7 +1269,7 @@ public class Fragment_Isla3_Game2 extends Fragment {
 	private void repeatImage()
 	{
 
-		ImageViewIsla3Game2 imageCopy = image;
+		ImageViewIsla3Game3 imageCopy = image;
 		// REMOVE OLD IMAGE
 		relCopies.removeView(image);
 
@@ -1277,7 +1278,7 @@ public class Fragment_Isla3_Game2 extends Fragment {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(imageCopy.getStartX(), imageCopy.getStartY(), 0, 0);
 
-		image = new ImageViewIsla3Game2(p);
+		image = new ImageViewIsla3Game3(p);
 		image.setLayoutParams(params);
 		image.setScaleType(ScaleType.CENTER_INSIDE);
 		image.setTipo(listTipos.get(indexElement));
