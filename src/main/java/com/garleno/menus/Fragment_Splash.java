@@ -477,10 +477,10 @@ public class Fragment_Splash extends Fragment {
 			String version = versionSpanish;
 
 			if (activity.getUtils().getIdioma() == 1) {
-				kUrlUploadServer = "http://203.0.113.10/assets/dinoadventures/mexic/"; // Mexico
+				kUrlUploadServer = AppUtils.getServidor()+"/assets/dinoadventures/mexic/"; // Mexico
 			} else {
 				version = versionEnglish;
-				kUrlUploadServer = "http://203.0.113.10/assets/dinoadventures/english-green/"; // English
+				kUrlUploadServer = AppUtils.getServidor()+"/assets/dinoadventures/english-green/"; // English
 			}
 			if(AppUtils.isTablet == false){//Telefono
 
@@ -873,7 +873,7 @@ public class Fragment_Splash extends Fragment {
 			}
 
 
-			String kUrlUploadServer = "http://203.0.113.10/assets/dinoadventures/espana/";
+			String kUrlUploadServer = AppUtils.getServidor()+"/assets/dinoadventures/espana/";
 			if(AppUtils.isTablet == false){//Telefono
 
 				if(AppUtils.isXhdpi || AppUtils.isXxhdpi || AppUtils.isXxxhdpi){

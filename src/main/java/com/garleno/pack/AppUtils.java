@@ -489,6 +489,12 @@ public class AppUtils {
 		expansionFilePath = dir.getPath();
 	}
 
+	/** Address of the content and account server: the preference "servidor", else the code's own. */
+	public static String getServidor() {
+		return mainActivity.getSharedPreferences("MisPreferenciasDinoaventuresES", Context.MODE_PRIVATE)
+				.getString("servidor", "http://203.0.113.10");
+	}
+
 	/**
 	 * Returns null when the file is missing. Returns null after calling errorMemoria when decoding
 	 * yields no bitmap or runs out of memory.
