@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.garleno.dinoadventuresmexico.MainActivity;
 import com.garleno.dinoadventuresmexico.R;
@@ -20,6 +23,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import stub.server.DinoServer;
 
@@ -42,7 +48,7 @@ import stub.server.DinoServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h600dp-land-mdpi")
+@Config(qualifiers = "es-rMX-w960dp-h600dp-land-mdpi")
 public abstract class AppTest {
 
 	protected static DinoServer server;
@@ -53,6 +59,7 @@ public abstract class AppTest {
 		if (server == null) {
 			server = DinoServer.start();
 		}
+		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		prefs().edit().putString("servidor", server.getUrl()).commit();
 	}
@@ -121,21 +128,78 @@ public abstract class AppTest {
 		return v;
 	}
 
-	/** Presses the window at the centre of the view, holds for ms, and lifts. */
-	protected void press(int id, long ms) {
-		View v = view(id);
+	/** The centre of the view, in the window. */
+	protected float[] centre(View v) {
 		int[] xy = new int[2];
 		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		return new float[] { xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f };
+	}
+
+	private void touch(int action, long down, float x, float y) {
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+	}
+
+	/** Presses the window at the centre of the view, holds for ms, and lifts. */
+	protected void press(int id, long ms) {
+		float[] c = centre(view(id));
 		long down = SystemClock.uptimeMillis();
-		View root = activity.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);
 		idle(ms);
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		touch(MotionEvent.ACTION_UP, down, c[0], c[1]);
 		idle(50);
 	}
 
 	protected void tap(int id) {
 		press(id, 50);
+	}
+
+	/** A finger put on the view's centre, moved in steps to (x, y) in the window, and lifted there. */
+	protected void drag(View v, float x, float y) {
+		float[] c = centre(v);
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);
+		for (int i = 1; i <= 10; i++) {
+			idle(20);
+			touch(MotionEvent.ACTION_MOVE, down, c[0] + (x - c[0]) * i / 10, c[1] + (y - c[1]) * i / 10);
+		}
+		touch(MotionEvent.ACTION_UP, down, x, y);
+		idle(50);
+	}
+
+	protected void drag(int from, int to) {
+		float[] c = centre(view(to));
+		drag(view(from), c[0], c[1]);
+	}
+
+	/** A swipe to the left across the view. */
+	protected void swipe(int id) {
+		View v = view(id);
+		drag(v, centre(v)[0] - v.getWidth() / 3f, centre(v)[1]);
+	}
+
+	/** The device's video player: each VideoView that was given a video starts (prepared); with end, it plays to its end. */
+	protected void playVideos(boolean end) {
+		for (View v : views(activity.getWindow().getDecorView(), new ArrayList<View>())) {
+			if (v instanceof VideoView && shadowOf((VideoView) v).getVideoURIString() != null) {
+				ShadowVideoView video = shadowOf((VideoView) v);
+				if (video.getOnPreparedListener() != null && video.getCurrentVideoState() != ShadowVideoView.START) {
+					video.getOnPreparedListener().onPrepared(new MediaPlayer());
+				}
+				if (end && video.getOnCompletionListener() != null) {
+					video.getOnCompletionListener().onCompletion(new MediaPlayer());
+				}
+			}
+		}
+		idle(100);
+	}
+
+	private static List<View> views(View v, List<View> all) {
+		all.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				views(((ViewGroup) v).getChildAt(i), all);
+			}
+		}
+		return all;
 	}
 }
