@@ -73,6 +73,8 @@ public abstract class AppTest {
 			return info;
 		});
 		prefs().edit().putString("servidor", server.getUrl()).commit();
+		// nineoldandroids keeps its running animations in statics: left from the last test, its frames never come again
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 	}
 
 	protected static SharedPreferences prefs() {

@@ -3,9 +3,13 @@ package com.garleno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garleno.dinoadventuresmexico.R;
+import com.garleno.isla1.brave.Fragment_Isla1_Brave;
 import com.garleno.isla1.mapa.Fragment_Isla1_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
@@ -23,18 +27,40 @@ public class Isla1Test extends AppTest {
 			idle(2000);
 		}
 		tap(R.id.btn_islawild);
+		if (screen() instanceof Fragment_Menu_Islas) {
+			tap(R.id.btn_islawild); // the first tap stopped a fling still running
+		}
 		idle(500);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Mapa);
 	}
 
-	void shot(String name) throws Exception {
-		android.view.View v = activity.getWindow().getDecorView();
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(b));
-		new java.io.File("target/screens").mkdirs();
-		try (java.io.FileOutputStream o = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
-			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+	/** Drags the map to the left, as a finger, until the button is on screen, and taps it. */
+	private void open(int id) {
+		View map = view(R.id.scrollmapa);
+		for (int i = 0; i < 8 && centre(view(id))[0] > map.getWidth() - 120; i++) {
+			float need = Math.min(centre(view(id))[0] - map.getWidth() / 2f, ((ViewGroup) map).getChildAt(0).getWidth() - map.getWidth() - map.getScrollX());
+			drag(map, centre(map)[0] - Math.min(map.getWidth() / 3f, need), centre(map)[1]);
+			idle(1000);
 		}
+		tap(id);
+		if (screen() instanceof Fragment_Isla1_Mapa) {
+			tap(id); // the first tap stopped a fling still running
+		}
+		idle(500);
+	}
+
+	private int rows(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("dinoadventures.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		db.close();
+		return n;
+	}
+
+	private boolean endPopup() {
+		View v = activity.findViewById(R.id.text_puntuacio);
+		return v != null && v.isShown();
 	}
 
 	@Test
@@ -57,5 +83,25 @@ public class Isla1Test extends AppTest {
 		idle(500);
 		tap(R.id.btn_continue);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Transition_Islas);
+	}
+
+	@Test
+	public void braveCountsAlongTheVideoAndIsSavedOnce() throws Exception {
+		toMap();
+		for (int play = 0; play < 2; play++) {
+			open(R.id.btn_brave);
+			assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Brave);
+			idle(1500);
+			tap(R.id.btn_ok);
+			playVideos(false);
+			idle(2200);
+			assertTrue("numbers fall", ((ViewGroup) view(R.id.rellletres)).getChildCount() > 0);
+			playVideos(true);
+			assertTrue(endPopup());
+			tap(R.id.btn_exit);
+			idle(500);
+			assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Mapa);
+		}
+		assertEquals(1, rows("SELECT count(*) FROM ResultadosBrave WHERE id_hijo='-' AND id_brave='1'"));
 	}
 }
