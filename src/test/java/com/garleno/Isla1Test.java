@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garleno.dinoadventuresmexico.R;
 import com.garleno.isla1.brave.Fragment_Isla1_Brave;
+import com.garleno.isla1.story.Fragment_Isla1_History;
+import com.garleno.isla1.story.Fragment_Isla1_History1v2;
+import com.garleno.isla1.story.Fragment_Isla1_History6v2;
 import com.garleno.isla1.mapa.Fragment_Isla1_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
@@ -24,12 +29,9 @@ public class Isla1Test extends AppTest {
 		View menu = view(R.id.scrollmapa);
 		for (int i = 0; i < 4 && centre(view(R.id.btn_islawild))[0] < 0; i++) {
 			drag(menu, centre(menu)[0] + Math.min(menu.getWidth() / 3f, menu.getScrollX()), centre(menu)[1]);
-			idle(2000);
+			frames(1000);
 		}
 		tap(R.id.btn_islawild);
-		if (screen() instanceof Fragment_Menu_Islas) {
-			tap(R.id.btn_islawild); // the first tap stopped a fling still running
-		}
 		idle(500);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Mapa);
 	}
@@ -40,13 +42,25 @@ public class Isla1Test extends AppTest {
 		for (int i = 0; i < 8 && centre(view(id))[0] > map.getWidth() - 120; i++) {
 			float need = Math.min(centre(view(id))[0] - map.getWidth() / 2f, ((ViewGroup) map).getChildAt(0).getWidth() - map.getWidth() - map.getScrollX());
 			drag(map, centre(map)[0] - Math.min(map.getWidth() / 3f, need), centre(map)[1]);
-			idle(1000);
+			frames(1000);
 		}
 		tap(id);
-		if (screen() instanceof Fragment_Isla1_Mapa) {
-			tap(id); // the first tap stopped a fling still running
-		}
 		idle(500);
+	}
+
+	/** Lets ms pass with a frame every 16 ms, as a device's display: scrollers move only in the frames' computeScroll. */
+	private void frames(long ms) {
+		for (long t = 0; t < ms; t += 16) {
+			idle(16);
+			computeScroll(activity.getWindow().getDecorView());
+		}
+	}
+
+	private static void computeScroll(View v) {
+		v.computeScroll();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	private int rows(String sql) {
@@ -73,7 +87,7 @@ public class Isla1Test extends AppTest {
 		}
 		assertTrue("the buttons hop", y < 0);
 		swipe(R.id.scrollmapa);
-		idle(1000);
+		frames(1000);
 		int map = view(R.id.scrollmapa).getScrollX();
 		int back = view(R.id.scrollfondo).getScrollX();
 		assertTrue("map " + map + " background " + back, map > 0 && back > 0 && back < map);
@@ -103,5 +117,48 @@ public class Isla1Test extends AppTest {
 			assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Mapa);
 		}
 		assertEquals(1, rows("SELECT count(*) FROM ResultadosBrave WHERE id_hijo='-' AND id_brave='1'"));
+	}
+
+	/** A view of the page shown (neighbouring pages share ids), touched at its centre. */
+	private View onPage(Class<?> page, int id) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) return f.getView().findViewById(id);
+		}
+		throw new AssertionError("no page " + page);
+	}
+
+	private void touch(View v) {
+		drag(v, centre(v)[0], centre(v)[1]);
+	}
+
+	@Test
+	public void storyPagesHotspotsTextAndParentsGuide() throws Exception {
+		toMap();
+		open(R.id.btn_story);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_History);
+		assertEquals(1, rows("SELECT count(*) FROM ResultadosCuentos WHERE id_hijo='-' AND id_cuento='1'"));
+		idle(5500);
+		tap(R.id.btn_start);
+		idle(500);
+		touch(onPage(Fragment_Isla1_History1v2.class, R.id.btnkika));
+		assertEquals(View.GONE, onPage(Fragment_Isla1_History1v2.class, R.id.interactkika).getVisibility());
+		tap(R.id.btn_showText);
+		idle(500);
+		assertTrue(view(R.id.relTextoHistory).isShown());
+		assertEquals(activity.getString(R.string.dinoadventures_isla1_historia1), ((TextView) view(R.id.textoHistory)).getText().toString());
+		for (int i = 0; i < 5; i++) {
+			tap(R.id.btn_next);
+			frames(1000);
+		}
+		assertEquals(5, ((ViewPager) view(R.id.pager)).getCurrentItem());
+		for (int id : new int[] { R.id.btnpersonajes, R.id.btnconejo, R.id.btnnona }) {
+			touch(onPage(Fragment_Isla1_History6v2.class, id));
+		}
+		idle(3000);
+		assertTrue(view(R.id.relFinJuego).isShown());
+		tap(R.id.imagefondo1);
+		idle(500);
+		assertTrue(view(R.id.relTextoGuiaPadres).isShown());
+		assertEquals(activity.getString(R.string.dinoadventures_historias_illa1_guia_text1), ((TextView) view(R.id.text1)).getText().toString());
 	}
 }
