@@ -268,11 +268,11 @@ public class Fragment_Isla2_Game1_map3 extends Fragment
 
 		counterTime = (SeekBar)view.findViewById(R.id.countertime);
 		// The bar counts 10 ms ticks, so its maximum is timeMaxSegons * 100 = 21000. The round
-		// starts at 12000 ticks, which is 120 seconds of play. progress and the bar are set to the
+		// resumes from the seconds map 2 left. progress and the bar are set to the
 		// same value so the first tick carries on from what is shown.
 		counterTime.setMax(timeMaxSegons*100);
-		counterTime.setProgress(12000);
-		progress = 12000;
+		counterTime.setProgress(100*mainActivity.getTimeGameMapa());
+		progress = 100*mainActivity.getTimeGameMapa();
 		counterTime.setClickable(false);
 		counterTime.setOnTouchListener(new View.OnTouchListener() {
 			@Override
