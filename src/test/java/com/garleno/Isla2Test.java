@@ -8,11 +8,14 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ViewAnimator;
 
 import com.garleno.dinoadventuresmexico.R;
 import com.garleno.isla2.game1.Fragment_Isla2_Game1_map2;
 import com.garleno.isla2.game1.Fragment_Isla2_Game1_map3;
 import com.garleno.isla2.game1.ImageViewPiezas;
+import com.garleno.isla2.game2.ElementEmparejado;
+import com.garleno.isla2.game2.Fragment_Isla2_Game2;
 import com.garleno.isla2.mapa.Fragment_Isla2_Mapa;
 import com.garleno.pack.GameResultado;
 import com.garleno.menus.Fragment_Transition_Islas;
@@ -21,6 +24,7 @@ import com.garleno.isla2.story.Fragment_Isla2_History6v2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -144,5 +148,52 @@ public class Isla2Test extends AppTest {
 		GameResultado r = activity.getDatabase().getResultadosByIdGame("21", "-").get(0);
 		assertEquals(1, r.getSuperado());
 		assertTrue(r.getResultado(), Integer.parseInt(r.getResultado()) < 90); // seconds spent on the three maps
+	}
+
+	private int id(String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<ElementEmparejado> cards() throws Exception {
+		java.lang.reflect.Field f = Fragment_Isla2_Game2.class.getDeclaredField("listElements");
+		f.setAccessible(true);
+		return (List<ElementEmparejado>) f.get(screen());
+	}
+
+	private void turn(int card) {
+		tap(id("image" + (card + 1) + "up"));
+		idle(600);
+	}
+
+	@Test
+	public void game2() throws Exception {
+		toGame(R.id.btn_juego2);
+		for (int cards : new int[] { 6, 8, 12 }) {
+			shot("game2_" + cards);
+			List<ElementEmparejado> list = cards();
+			if (cards == 6) { // a miss: both cards turn back
+				int other = 1;
+				while (list.get(other).getTipo() == list.get(0).getTipo()) other++;
+				turn(0);
+				turn(other);
+				idle(2000);
+				assertEquals(0, ((ViewAnimator) view(id("viewflipper1"))).getDisplayedChild());
+				assertEquals(0, ((ViewAnimator) view(id("viewflipper" + (other + 1)))).getDisplayedChild());
+			}
+			for (int i = 0; i < cards; i++) {
+				for (int j = i + 1; j < cards && !list.get(i).isCompletado(); j++) {
+					if (list.get(j).getTipo() == list.get(i).getTipo()) {
+						turn(i);
+						turn(j);
+						idle(1500);
+					}
+				}
+			}
+			idle(3000);
+		}
+		shot("game2end");
+		assertTrue(view(R.id.text_puntuacio).isShown());
+		assertEquals("14", activity.getDatabase().getResultadosByIdGame("22", "-").get(0).getResultado()); // 13 pairs and the miss
 	}
 }
