@@ -261,7 +261,7 @@ public class Fragment_Isla3_Brave extends Fragment {
 			public void onAnimationStart(Animator animation) {}			
 			@Override
 			public void onAnimationEnd(Animator animation) {				
-				relTotal.removeView(outTexView);
+				relLletres.removeView(outTexView);
 			}
 		});		
 	}

@@ -1,0 +1,83 @@
+package com.garleno;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.garleno.dinoadventuresmexico.R;
+import com.garleno.isla3.brave.Fragment_Isla3_Brave;
+import com.garleno.isla3.mapa.Fragment_Isla3_Mapa;
+import com.garleno.menus.Fragment_Menu_Islas;
+import com.garleno.menus.Fragment_Transition_Islas;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+/** Island 3: the map, the brave, the story and games 1 to 3, as a child plays them. */
+public class Isla3Test extends AppTest {
+
+	private void toMap() throws IOException {
+		startToMenu();
+		idle(2000);
+		toLagoon();
+	}
+
+	/** The child scrolls the island menu to island 3 and taps it. */
+	private void toLagoon() {
+		view(R.id.scrollmapa).scrollTo(view(R.id.layoutisla3).getLeft(), 0);
+		idle(100);
+		tap(R.id.btn_islalagoon);
+		idle(500);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Mapa);
+	}
+
+	void shot(String name) throws IOException {
+		new File("target/screens").mkdirs();
+		View v = activity.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	@Test
+	public void mapScrollsWithItsBackgroundAndLeads() throws IOException {
+		toMap();
+		swipe(R.id.scrollmapa);
+		idle(1000);
+		int map = view(R.id.scrollmapa).getScrollX();
+		int back = view(R.id.scrollfondo).getScrollX();
+		assertTrue("map " + map + " background " + back, map > 0 && back > 0 && back < map);
+		tap(R.id.btn_atras);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Menu_Islas);
+		toLagoon();
+		tap(R.id.btn_continue);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Transition_Islas);
+	}
+
+	@Test
+	public void braveSavesOnceAndShowsTheEndPopup() throws IOException {
+		toMap();
+		view(R.id.scrollmapa).scrollTo(2000, 0); // the child scrolls the map to its end
+		idle(100);
+		tap(R.id.btn_brave);
+		idle(1500);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Brave);
+		tap(R.id.btn_ok);
+		playVideos(false);
+		idle(3000);
+		android.view.ViewGroup numbers = (android.view.ViewGroup) view(R.id.rellletres);
+		assertTrue("numbers fall", numbers.getChildCount() > 0);
+		idle(14000);
+		assertTrue("the fallen numbers go", numbers.getChildCount() < 15);
+		playVideos(true);
+		assertTrue(activity.getDatabase().existeixBraveDashboard("-", "3"));
+		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+}
