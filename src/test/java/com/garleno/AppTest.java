@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import stub.server.DinoServer;
 
@@ -60,7 +61,12 @@ public abstract class AppTest {
 			server = DinoServer.start();
 		}
 		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Robolectric posts a looping player's next pass twice (its events double at each loop): the island music lasts an hour
+		List<DataSource> musica = new ArrayList<DataSource>();
+		for (int id : new int[] { R.raw.musica_general_app, R.raw.musica_isla1, R.raw.musica_isla2, R.raw.musica_isla3, R.raw.musica_isla4, R.raw.musica_isla5 }) {
+			musica.add(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + id));
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(musica.contains(ds) ? 3600000 : 1000, 0));
 		prefs().edit().putString("servidor", server.getUrl()).commit();
 	}
 
