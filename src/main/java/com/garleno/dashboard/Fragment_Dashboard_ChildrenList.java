@@ -93,7 +93,7 @@ public class Fragment_Dashboard_ChildrenList extends Fragment {
 				gestioLogout();
 			}
 		});
-		btn_logout.setVisibility(View.GONE);
+		btn_logout.setVisibility(View.VISIBLE);
 
 		inflateChilds();
 
