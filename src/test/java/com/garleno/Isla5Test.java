@@ -5,25 +5,32 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.garleno.dinoadventuresmexico.R;
 import com.garleno.isla5.brave.Fragment_Isla5_Brave;
+import com.garleno.isla5.game1.interfacegame.PieceView;
+import com.garleno.isla5.game1.tileViews.TilePanel;
 import com.garleno.isla5.mapa.Fragment_Isla5_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
+import com.garleno.pack.GameResultado;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 
 /** I5-map, I5-brave, I5-story, I5-game1 to I5-game3: island 5 from the island menu. */
 public class Isla5Test extends AppTest {
 
-	/** Draws the window, as the device does each frame: a scroller's edge stretch ends only there, and takes the touches until then. */
+	/** Draws the window, as the device does each frame: a scroller's fling and edge stretch go on only there, and takes the touches until then. */
 	private void frame() {
-		for (int i = 0; i < 2; i++) {
-			activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888)));
-			idle(1000);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			activity.getWindow().getDecorView().draw(canvas);
+			idle(50);
 		}
 	}
 
@@ -69,6 +76,81 @@ public class Isla5Test extends AppTest {
 		tap(R.id.btn_ok);
 		idle(25000);
 		assertTrue(activity.getDatabase().existeixBraveDashboard("-", "5"));
+		view(R.id.btn_exit);
+	}
+
+	/** From the map to the game, its tutorial seen: the cover ends with its intro. */
+	private void toGame(int button, String tutorial) throws IOException {
+		prefs().edit().putBoolean(tutorial, true).commit();
+		toMap();
+		open(button);
+		idle(2000);
+	}
+
+	private void touch(int action, long down, float[] xy) {
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xy[0], xy[1], 0));
+		idle(30);
+	}
+
+	/** A finger drawn through the centres of the panel's cells {c, l}, in order, and lifted. */
+	private void trace(int[]... cells) {
+		TilePanel panel = (TilePanel) view(R.id.panel);
+		int side = Math.min(panel.getWidth() / 6, panel.getHeight() / 6);
+		int[] at = new int[2];
+		panel.getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < cells.length; i++) {
+			float[] xy = { at[0] + (cells[i][0] + 0.5f) * side, at[1] + (cells[i][1] + 1.5f) * side };
+			touch(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, down, xy);
+			if (i == cells.length - 1) touch(MotionEvent.ACTION_UP, down, xy);
+		}
+		idle(1000);
+	}
+
+	/** Two cells side by side with bubbles of one kind. */
+	private int[][] pair() {
+		TilePanel panel = (TilePanel) view(R.id.panel);
+		for (int c = 0; c < 5; c++)
+			for (int l = 0; l < 5; l++)
+				if (((PieceView) panel.getTile(c, l)).getType() == ((PieceView) panel.getTile(c + 1, l)).getType())
+					return new int[][] { { c, l }, { c + 1, l } };
+		for (int c = 0; c < 6; c++)
+			for (int l = 0; l < 4; l++)
+				if (((PieceView) panel.getTile(c, l)).getType() == ((PieceView) panel.getTile(c, l + 1)).getType())
+					return new int[][] { { c, l }, { c, l + 1 } };
+		throw new AssertionError("no pair");
+	}
+
+	/** The game's clock (a Timer of real 10 ms ticks) is put near its end, and runs out. */
+	private void timeOut() {
+		try {
+			java.lang.reflect.Field progress = screen().getClass().getDeclaredField("progress");
+			progress.setAccessible(true);
+			progress.setInt(screen(), 50);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 10);
+	}
+
+	@Test
+	public void game1LinksBubblesAndSavesTheScore() throws IOException {
+		toGame(R.id.btn_juego1, "tutorial51");
+		int[][] p = pair();
+		trace(p[0], p[1], p[0]); // stepping back undoes: one bubble is left, and scores nothing
+		trace(p[0], p[1]);
+		timeOut();
+		List<GameResultado> rows = activity.getDatabase().getResultadosByIdGame("51", "-");
+		assertEquals(1, rows.size());
+		assertEquals("2", rows.get(0).getResultado());
+		view(R.id.btn_exit);
+	}
+
+	@Test
+	public void game1WithNoBubblesLinkedSavesNothing() throws IOException {
+		toGame(R.id.btn_juego1, "tutorial51");
+		timeOut();
+		assertEquals(0, activity.getDatabase().getResultadosByIdGame("51", "-").size());
 		view(R.id.btn_exit);
 	}
 }
