@@ -153,4 +153,42 @@ public class Isla5Test extends AppTest {
 		assertEquals(0, activity.getDatabase().getResultadosByIdGame("51", "-").size());
 		view(R.id.btn_exit);
 	}
+
+	private int field(String name) {
+		try {
+			java.lang.reflect.Field f = screen().getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(screen());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the question after the lantern's show, and answers: the right count, or a wrong one. */
+	private void answer(boolean right) {
+		waitFor("the question", () -> activity.findViewById(R.id.relselectresult).getVisibility() == View.VISIBLE, 30);
+		int n = field("qttAnimals1");
+		int[] buttons = { R.id.animal1numero1, R.id.animal1numero2, R.id.animal1numero3 };
+		tap(buttons[right ? n - 1 : n % 3]);
+		idle(1000);
+	}
+
+	@Test
+	public void game2CountsUntilTheFirstWrongAnswer() throws IOException {
+		toGame(R.id.btn_juego2, "tutorial52");
+		answer(true);
+		answer(false);
+		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 30);
+		List<GameResultado> rows = activity.getDatabase().getResultadosByIdGame("52", "-");
+		assertEquals("1", rows.get(0).getResultado());
+		assertEquals(1, rows.get(0).getSuperado());
+	}
+
+	@Test
+	public void game2LostAtTheFirstAnswer() throws IOException {
+		toGame(R.id.btn_juego2, "tutorial52");
+		answer(false);
+		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 30);
+		assertEquals("0", activity.getDatabase().getResultadosByIdGame("52", "-").get(0).getResultado());
+	}
 }
