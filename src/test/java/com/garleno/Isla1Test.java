@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -15,9 +20,13 @@ import com.garleno.isla1.brave.Fragment_Isla1_Brave;
 import com.garleno.isla1.story.Fragment_Isla1_History;
 import com.garleno.isla1.story.Fragment_Isla1_History1v2;
 import com.garleno.isla1.story.Fragment_Isla1_History6v2;
+import com.garleno.isla1.game1.Fragment_Isla1_Game1;
+import com.garleno.isla1.game1.ImageViewGame1;
 import com.garleno.isla1.mapa.Fragment_Isla1_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -160,5 +169,106 @@ public class Isla1Test extends AppTest {
 		idle(500);
 		assertTrue(view(R.id.relTextoGuiaPadres).isShown());
 		assertEquals(activity.getString(R.string.dinoadventures_historias_illa1_guia_text1), ((TextView) view(R.id.text1)).getText().toString());
+	}
+
+	private Canvas canvas;
+
+	/** Lets ms pass with the display drawing every 50 ms, as a device's does: view animations move only when drawn. */
+	private void drawn(long ms) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		if (canvas == null) canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		Field info = View.class.getDeclaredField("mAttachInfo");
+		info.setAccessible(true);
+		Object attach = info.get(decor);
+		Field time = attach.getClass().getDeclaredField("mDrawingTime");
+		time.setAccessible(true);
+		for (long t = 0; t < ms; t += 50) {
+			idle(50);
+			time.setLong(attach, SystemClock.uptimeMillis());
+			decor.draw(canvas);
+		}
+	}
+
+	private void touchAt(float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private java.util.Set<View> touched = new java.util.HashSet<View>();
+
+	/** Waits for a flying element well inside the screen and touches it: true for an apple. */
+	private boolean touchElement() throws Exception {
+		ViewGroup game = (ViewGroup) view(R.id.container);
+		for (int i = 0; i < 400; i++) {
+			drawn(50);
+			for (int c = 0; c < game.getChildCount(); c++) {
+				if (game.getChildAt(c) instanceof ImageViewGame1) {
+					ImageViewGame1 e = (ImageViewGame1) game.getChildAt(c);
+					Rect r = e.getRegion().getBounds();
+					if (r.centerY() > 100 && r.centerY() < game.getHeight() - 100 && r.centerX() > 100 && r.centerX() < game.getWidth() - 100 && touched.add(e)) {
+						touchAt(r.centerX(), r.centerY());
+						return e.getTipo() == 0;
+					}
+				}
+			}
+		}
+		throw new AssertionError("nothing flew");
+	}
+
+	private int hearts() {
+		int n = 0;
+		for (int id : new int[] { R.id.corazon1, R.id.corazon2, R.id.corazon3 }) {
+			if (view(id).getVisibility() == View.VISIBLE) n++;
+		}
+		return n;
+	}
+
+	private String result(String game) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("dinoadventures.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT resultado, superado FROM Resultados WHERE id_juego=? ORDER BY id DESC", new String[] { game });
+		String r = c.moveToFirst() ? c.getString(0) + "/" + c.getInt(1) : null;
+		db.close();
+		return r;
+	}
+
+	private void toGame1() throws Exception {
+		toMap();
+		open(R.id.btn_juego1);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Game1);
+		tap(R.id.btnskip);
+		idle(1000);
+	}
+
+	@Test
+	public void game1ApplesCountAWrongTapCostsAHeart() throws Exception {
+		toGame1();
+		int apples = 0;
+		boolean wrong = false;
+		while (apples == 0 || !wrong) {
+			int hearts = hearts();
+			if (touchElement()) {
+				apples++;
+			} else {
+				drawn(100);
+				assertEquals("a wrong tap costs a heart", hearts - 1, hearts());
+				wrong = true;
+			}
+		}
+		for (int i = 0; i < 600 && !endPopup(); i++) {
+			drawn(100);
+		}
+		assertTrue(endPopup());
+		assertEquals(apples + "/1", result("11"));
+	}
+
+	@Test
+	public void game1LostWithNoApple() throws Exception {
+		toGame1();
+		for (int i = 0; i < 600 && !endPopup(); i++) {
+			drawn(100);
+		}
+		assertTrue(endPopup());
+		assertEquals("0/0", result("11"));
 	}
 }
