@@ -60,8 +60,21 @@ public abstract class AppTest {
 			server = DinoServer.start();
 		}
 		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+			// Robolectric restarts a looping player by posting its next event twice, doubling them every
+			// loop until the looper never idles: a looping player goes back to 0 here instead
+			info.scheduleEventAtOffset(999, (mp, shadow) -> {
+				if (mp.isLooping()) {
+					shadow.setCurrentPosition(0);
+					shadow.setCurrentPosition(-shadow.getCurrentPositionRaw());
+				}
+			});
+			return info;
+		});
 		prefs().edit().putString("servidor", server.getUrl()).commit();
+		// nineoldandroids keeps its running animations in statics: left from the last test, its frames never come again
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 	}
 
 	protected static SharedPreferences prefs() {

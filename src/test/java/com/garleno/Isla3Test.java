@@ -1,20 +1,27 @@
 package com.garleno;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garleno.dinoadventuresmexico.R;
 import com.garleno.isla3.brave.Fragment_Isla3_Brave;
+import com.garleno.isla3.game3.Fragment_Isla3_Game3;
+import com.garleno.isla3.game3.ImageViewIsla3Game3;
 import com.garleno.isla3.mapa.Fragment_Isla3_Mapa;
+import com.garleno.pack.GameResultado;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -75,9 +82,75 @@ public class Isla3Test extends AppTest {
 		android.view.ViewGroup numbers = (android.view.ViewGroup) view(R.id.rellletres);
 		assertTrue("numbers fall", numbers.getChildCount() > 0);
 		idle(14000);
-		assertTrue("the fallen numbers go", numbers.getChildCount() < 15);
+		assertEquals("the fallen numbers go", 0, numbers.getChildCount());
 		playVideos(true);
 		assertTrue(activity.getDatabase().existeixBraveDashboard("-", "3"));
+		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	/** From the map: the game's button, its cover while the voice speaks, the tutorial's start. */
+	private void toGame(int button) {
+		tap(button);
+		idle(1500); // the cover's voice, then the tutorial
+		tap(R.id.btn_start);
+		idle(1000);
+	}
+
+	private List<GameResultado> results(String game) {
+		return activity.getDatabase().getResultadosByIdGame(game, "-");
+	}
+
+	/** Taps a tile of game 3 that hid a picture (correct) or not, after the reveal. */
+	private void tapTile(boolean correct) {
+		for (View tile : tiles()) {
+			if (((ImageViewIsla3Game3) tile).isCorrect == correct && tile.isEnabled()) {
+				float[] c = centre(tile);
+				drag(tile, c[0], c[1]);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + correct);
+	}
+
+	private List<View> tiles() {
+		List<View> all = new ArrayList<View>();
+		for (int row : new int[] { R.id.inflatefirstfile, R.id.inflatesecondfile, R.id.inflateThirffile, R.id.inflateFourthfile }) {
+			ViewGroup g = (ViewGroup) view(row);
+			for (int i = 0; i < g.getChildCount(); i++) all.add(g.getChildAt(i));
+		}
+		return all;
+	}
+
+	@Test
+	public void game3FindsPicturesUntilThreeMistakes() throws IOException {
+		toMap();
+		toGame(R.id.btn_juego3);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Game3);
+		idle(2500); // the pictures turn face down
+		tapTile(true);
+		tapTile(true); // the round's two pictures: a new round
+		idle(1500);
+		for (int i = 0; i < 3; i++) {
+			idle(2500);
+			tapTile(false);
+			idle(1500);
+		}
+		GameResultado r = results("33").get(0);
+		assertEquals("2", r.getResultado());
+		assertEquals(1, r.getSuperado());
+		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	@Test
+	public void game3LostWithNothingFound() throws IOException {
+		toMap();
+		toGame(R.id.btn_juego3);
+		for (int i = 0; i < 3; i++) {
+			idle(2500);
+			tapTile(false);
+			idle(1500);
+		}
+		assertEquals(0, results("33").get(0).getSuperado());
 		assertTrue(view(R.id.text_puntuacio).isShown());
 	}
 }
