@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.garleno.dinoadventuresmexico.R;
 import com.garleno.isla3.brave.Fragment_Isla3_Brave;
+import com.garleno.isla3.game2.Fragment_Isla3_Game2;
 import com.garleno.isla3.game3.Fragment_Isla3_Game3;
 import com.garleno.isla3.game3.ImageViewIsla3Game3;
 import com.garleno.isla3.mapa.Fragment_Isla3_Mapa;
@@ -151,6 +152,41 @@ public class Isla3Test extends AppTest {
 			idle(1500);
 		}
 		assertEquals(0, results("33").get(0).getSuperado());
+		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	/** The piece now offered in the box of game 1 or 2 (the last one added to relcopies). */
+	private ImageViewIsla3Game3 piece() {
+		ViewGroup copies = (ViewGroup) view(R.id.relcopies);
+		for (int i = copies.getChildCount() - 1; i >= 0; i--) {
+			if (copies.getChildAt(i) instanceof ImageViewIsla3Game3) return (ImageViewIsla3Game3) copies.getChildAt(i);
+		}
+		throw new AssertionError("no piece");
+	}
+
+	private void dropOn(View piece, int target) {
+		float[] c = centre(view(target));
+		drag(piece, c[0], c[1]);
+		idle(1500);
+	}
+
+	@Test
+	public void game2AllSeaPiecesOnTheirSilhouettes() throws IOException {
+		int[] silhouettes = { R.id.delfin, R.id.ballena, R.id.pezespada, R.id.tiburon, R.id.corales3, R.id.anfora, R.id.caballito,
+				R.id.pulpo, R.id.tortuga, R.id.pez, R.id.estrella, R.id.almeja, R.id.cangrejo, R.id.corales2, R.id.corales1 };
+		toMap();
+		toGame(R.id.btn_juego2);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Game2);
+		ImageViewIsla3Game3 first = piece();
+		dropOn(first, silhouettes[first.getTipo() % 15]); // a wrong silhouette: the piece comes back
+		assertEquals(first.getTipo(), piece().getTipo());
+		for (int i = 0; i < 15; i++) {
+			dropOn(piece(), silhouettes[piece().getTipo() - 1]);
+		}
+		idle(1500);
+		shot("g2");
+		GameResultado r = results("32").get(0);
+		assertEquals(1, r.getSuperado());
 		assertTrue(view(R.id.text_puntuacio).isShown());
 	}
 }
