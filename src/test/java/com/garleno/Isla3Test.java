@@ -3,13 +3,12 @@ package com.garleno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.garleno.dinoadventuresmexico.R;
 import com.garleno.isla3.brave.Fragment_Isla3_Brave;
+import com.garleno.isla3.game1.Fragment_Isla3_Game1;
 import com.garleno.isla3.game2.Fragment_Isla3_Game2;
 import com.garleno.isla3.game3.Fragment_Isla3_Game3;
 import com.garleno.isla3.game3.ImageViewIsla3Game3;
@@ -18,8 +17,6 @@ import com.garleno.pack.GameResultado;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +41,6 @@ public class Isla3Test extends AppTest {
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Mapa);
 	}
 
-	void shot(String name) throws IOException {
-		new File("target/screens").mkdirs();
-		View v = activity.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
 	}
 
 	@Test
@@ -184,9 +173,28 @@ public class Isla3Test extends AppTest {
 			dropOn(piece(), silhouettes[piece().getTipo() - 1]);
 		}
 		idle(1500);
-		shot("g2");
 		GameResultado r = results("32").get(0);
 		assertEquals(1, r.getSuperado());
 		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	@Test
+	public void game1DressesTheDinoThenSwims() throws IOException {
+		int[] spots = { R.id.neopreno, R.id.pataizquierda, R.id.pataderecha, R.id.gafas, R.id.oxigeno, R.id.camara, R.id.linterna };
+		toMap();
+		toGame(R.id.btn_juego1);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Game1);
+		ImageViewIsla3Game3 first = piece();
+		dropOn(first, R.id.fondobarra); // off the dino: it comes back
+		assertEquals(first.getTipo(), piece().getTipo());
+		for (int i = 0; i < 7; i++) {
+			dropOn(piece(), spots[piece().getTipo() - 1]);
+		}
+		idle(2000);
+		// dressed: the swim begins, with the impulse button and the bubbles
+		assertTrue(view(R.id.btnimpulse).isShown());
+		assertTrue(view(R.id.bublesview).isShown());
+		tap(R.id.btnimpulse);
+		assertTrue(((com.garleno.isla3.game1.BackgroundRepeating2) view(R.id.coral)).getQttTranslate() > 0);
 	}
 }
