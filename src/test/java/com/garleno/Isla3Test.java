@@ -41,8 +41,6 @@ public class Isla3Test extends AppTest {
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Mapa);
 	}
 
-	}
-
 	@Test
 	public void mapScrollsWithItsBackgroundAndLeads() throws IOException {
 		toMap();
