@@ -1,20 +1,25 @@
 package com.garleno;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garleno.dinoadventuresmexico.R;
 import com.garleno.isla3.brave.Fragment_Isla3_Brave;
+import com.garleno.isla3.game1.Fragment_Isla3_Game1;
+import com.garleno.isla3.game2.Fragment_Isla3_Game2;
+import com.garleno.isla3.game3.Fragment_Isla3_Game3;
+import com.garleno.isla3.game3.ImageViewIsla3Game3;
 import com.garleno.isla3.mapa.Fragment_Isla3_Mapa;
+import com.garleno.pack.GameResultado;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -34,16 +39,6 @@ public class Isla3Test extends AppTest {
 		tap(R.id.btn_islalagoon);
 		idle(500);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Mapa);
-	}
-
-	void shot(String name) throws IOException {
-		new File("target/screens").mkdirs();
-		View v = activity.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
 	}
 
 	@Test
@@ -75,9 +70,129 @@ public class Isla3Test extends AppTest {
 		android.view.ViewGroup numbers = (android.view.ViewGroup) view(R.id.rellletres);
 		assertTrue("numbers fall", numbers.getChildCount() > 0);
 		idle(14000);
-		assertTrue("the fallen numbers go", numbers.getChildCount() < 15);
+		assertEquals("the fallen numbers go", 0, numbers.getChildCount());
 		playVideos(true);
 		assertTrue(activity.getDatabase().existeixBraveDashboard("-", "3"));
 		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	/** From the map: the game's button, its cover while the voice speaks, the tutorial's start. */
+	private void toGame(int button) {
+		tap(button);
+		idle(1500); // the cover's voice, then the tutorial
+		tap(R.id.btn_start);
+		idle(1000);
+	}
+
+	private List<GameResultado> results(String game) {
+		return activity.getDatabase().getResultadosByIdGame(game, "-");
+	}
+
+	/** Taps a tile of game 3 that hid a picture (correct) or not, after the reveal. */
+	private void tapTile(boolean correct) {
+		for (View tile : tiles()) {
+			if (((ImageViewIsla3Game3) tile).isCorrect == correct && tile.isEnabled()) {
+				float[] c = centre(tile);
+				drag(tile, c[0], c[1]);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + correct);
+	}
+
+	private List<View> tiles() {
+		List<View> all = new ArrayList<View>();
+		for (int row : new int[] { R.id.inflatefirstfile, R.id.inflatesecondfile, R.id.inflateThirffile, R.id.inflateFourthfile }) {
+			ViewGroup g = (ViewGroup) view(row);
+			for (int i = 0; i < g.getChildCount(); i++) all.add(g.getChildAt(i));
+		}
+		return all;
+	}
+
+	@Test
+	public void game3FindsPicturesUntilThreeMistakes() throws IOException {
+		toMap();
+		toGame(R.id.btn_juego3);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Game3);
+		idle(2500); // the pictures turn face down
+		tapTile(true);
+		tapTile(true); // the round's two pictures: a new round
+		idle(1500);
+		for (int i = 0; i < 3; i++) {
+			idle(2500);
+			tapTile(false);
+			idle(1500);
+		}
+		GameResultado r = results("33").get(0);
+		assertEquals("2", r.getResultado());
+		assertEquals(1, r.getSuperado());
+		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	@Test
+	public void game3LostWithNothingFound() throws IOException {
+		toMap();
+		toGame(R.id.btn_juego3);
+		for (int i = 0; i < 3; i++) {
+			idle(2500);
+			tapTile(false);
+			idle(1500);
+		}
+		assertEquals(0, results("33").get(0).getSuperado());
+		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	/** The piece now offered in the box of game 1 or 2 (the last one added to relcopies). */
+	private ImageViewIsla3Game3 piece() {
+		ViewGroup copies = (ViewGroup) view(R.id.relcopies);
+		for (int i = copies.getChildCount() - 1; i >= 0; i--) {
+			if (copies.getChildAt(i) instanceof ImageViewIsla3Game3) return (ImageViewIsla3Game3) copies.getChildAt(i);
+		}
+		throw new AssertionError("no piece");
+	}
+
+	private void dropOn(View piece, int target) {
+		float[] c = centre(view(target));
+		drag(piece, c[0], c[1]);
+		idle(1500);
+	}
+
+	@Test
+	public void game2AllSeaPiecesOnTheirSilhouettes() throws IOException {
+		int[] silhouettes = { R.id.delfin, R.id.ballena, R.id.pezespada, R.id.tiburon, R.id.corales3, R.id.anfora, R.id.caballito,
+				R.id.pulpo, R.id.tortuga, R.id.pez, R.id.estrella, R.id.almeja, R.id.cangrejo, R.id.corales2, R.id.corales1 };
+		toMap();
+		toGame(R.id.btn_juego2);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Game2);
+		ImageViewIsla3Game3 first = piece();
+		dropOn(first, silhouettes[first.getTipo() % 15]); // a wrong silhouette: the piece comes back
+		assertEquals(first.getTipo(), piece().getTipo());
+		for (int i = 0; i < 15; i++) {
+			dropOn(piece(), silhouettes[piece().getTipo() - 1]);
+		}
+		idle(1500);
+		GameResultado r = results("32").get(0);
+		assertEquals(1, r.getSuperado());
+		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	@Test
+	public void game1DressesTheDinoThenSwims() throws IOException {
+		int[] spots = { R.id.neopreno, R.id.pataizquierda, R.id.pataderecha, R.id.gafas, R.id.oxigeno, R.id.camara, R.id.linterna };
+		toMap();
+		toGame(R.id.btn_juego1);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Game1);
+		ImageViewIsla3Game3 first = piece();
+		dropOn(first, R.id.fondobarra); // off the dino: it comes back
+		assertEquals(first.getTipo(), piece().getTipo());
+		for (int i = 0; i < 7; i++) {
+			dropOn(piece(), spots[piece().getTipo() - 1]);
+		}
+		idle(2000);
+		// dressed: the swim begins, with the impulse button and the bubbles
+		assertTrue(view(R.id.btnimpulse).isShown());
+		assertTrue(view(R.id.bublesview).isShown());
+		tap(R.id.btnimpulse);
+		assertTrue(((com.garleno.isla3.game1.BackgroundRepeating2) view(R.id.coral)).getQttTranslate() > 0);
 	}
 }
