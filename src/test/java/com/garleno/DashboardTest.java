@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.DinoServer;
@@ -213,5 +214,154 @@ public class DashboardTest extends AppTest {
 		tap(tiles.getChildAt(1));
 		assertOn(Fragment_Dashboard_MissionStatsNou.class);
 		assertEquals("Eva", ((TextView) view(R.id.nombaby)).getText().toString());
+	}
+
+	@Test
+	public void addChildSavesListsAndTakesTheEarlierResults() throws Exception {
+		prefs().edit().putString("customerId", "77").commit();
+		menuWithDatabase();
+		play("-", "11", "5", 1, 0);
+		play("-", "12", "40", 1, 1);
+		gate();
+		ViewGroup tiles = (ViewGroup) view(R.id.layoutinflate);
+		tap(tiles.getChildAt(tiles.getChildCount() - 1));
+		assertOn(Fragment_Dashboard_AddChild.class);
+		type(R.id.editnom, "Sara");
+		tap(R.id.editdata);
+		DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		fecha.updateDate(2019, 4, 3);
+		fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		tap(R.id.fotobabyadd);
+		File foto = new File(activity.getCacheDir(), "foto.jpg");
+		java.nio.file.Files.copy(new File("stubs/content/Drawables/general/dashboard_fotodefecto.jpg").toPath(), foto.toPath());
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(foto)));
+		tap(R.id.btn_ok);
+		assertOn(Fragment_Dashboard_ChildrenList.class);
+		tiles = (ViewGroup) view(R.id.layoutinflate);
+		assertEquals(2, tiles.getChildCount());
+		assertEquals("Sara", text(tiles.getChildAt(0), R.id.nombaby));
+		List<Child> hijos = activity.getDatabase().getListChilds("77");
+		assertEquals(1, hijos.size());
+		assertEquals("03/05/2019", hijos.get(0).getData_naixament());
+		assertTrue(new File(hijos.get(0).getUrifotoLocal()).length() > 0);
+		assertEquals(1, activity.getDatabase().getResultadosByIdGame("11", hijos.get(0).getId_child()).size());
+		assertEquals(1, activity.getDatabase().getResultadosByIdGame("12", hijos.get(0).getId_child()).size());
+	}
+
+	@Test
+	public void missionStatsShowEachIslandsGamesAndSkillsAndDeleteTheChild() throws Exception {
+		prefs().edit().putString("customerId", "77").commit();
+		menuWithDatabase();
+		child("5", "Leo", "77");
+		play("5", "11", "5", 1, 0);
+		play("5", "11", "9", 1, 10);
+		play("5", "11", "3", 0, 20);
+		play("5", "21", "30", 1, 30);
+		play("5", "21", "20", 1, 40);
+		gate();
+		tap(((ViewGroup) view(R.id.layoutinflate)).getChildAt(0));
+		ViewGroup cards = (ViewGroup) view(R.id.relinflate);
+		waitFor("island 1's games", () -> cards.getChildCount() == 3 && activity.findViewById(R.id.loading) == null, 20);
+		idle(600);
+		View game11 = cards.getChildAt(0);
+		assertEquals("3", text(game11, R.id.qttplayed));
+		assertEquals("9", text(game11, R.id.qttscore));
+		assertEquals("7", text(game11, R.id.qttaveragescore));
+		assertTrue(trend(game11).sameAs(AppUtils.loadResourceFromObb("general_dashboard_progress_up.png", "general/")));
+		assertEquals("", text(cards.getChildAt(1), R.id.qttplayed));
+		// the chart: 70 px a point on a phone at mdpi
+		assertEquals(3 * 70 + 100, game11.findViewById(R.id.grafica).getLayoutParams().width);
+		tap(game11.findViewById(R.id.btn_masinfo));
+		ListView intentos = (ListView) game11.findViewById(R.id.listresults);
+		assertEquals(View.VISIBLE, intentos.getVisibility());
+		assertEquals(3, intentos.getAdapter().getCount());
+		View fila = intentos.getAdapter().getView(0, null, intentos);
+		assertTrue(text(fila, R.id.textfecha), text(fila, R.id.textfecha).contains("/" + Calendar.getInstance().get(Calendar.YEAR)));
+		// skills: game 11 (3 plays) gives 3, 5 and 8; game 21 (2 plays) 2, 3 and 7
+		int max = view(R.id.relgraficaskills).getLayoutParams().height;
+		assertEquals(max, view(R.id.skill3).getLayoutParams().height);
+		assertEquals(3 * max / 5, view(R.id.skill5).getLayoutParams().height);
+		assertEquals(0, view(R.id.skill1).getLayoutParams().height);
+		tap(R.id.relilla2);
+		waitFor("island 2's games", () -> cards.getChildCount() == 3 && activity.findViewById(R.id.loading) == null
+				&& text(cards.getChildAt(0), R.id.qttplayed).equals("2"), 20);
+		idle(600);
+		assertEquals("20\"", text(cards.getChildAt(0), R.id.qttscore));
+		assertEquals("25\"", text(cards.getChildAt(0), R.id.qttaveragescore));
+		assertTrue(trend(cards.getChildAt(0)).sameAs(AppUtils.loadResourceFromObb("general_dashboard_progress_up.png", "general/")));
+		tap(R.id.textbtn_eliminar);
+		tap(R.id.btn_okpopup);
+		waitOn(Fragment_Dashboard_ChildrenList.class);
+		assertEquals(1, ((ViewGroup) view(R.id.layoutinflate)).getChildCount());
+		assertEquals(0, activity.getDatabase().getListChilds("77").size());
+	}
+
+	private android.graphics.Bitmap trend(View card) {
+		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) card.findViewById(R.id.progressimage)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void theTimeLimiterSetsMinutesFrom1To30AndActivates() throws Exception {
+		toDashboard();
+		tap(R.id.logotiempo);
+		assertOn(Fragment_Dashboard_LimitadorTiempo.class);
+		press(R.id.btn_mas, 5000);
+		assertEquals("30", ((TextView) view(R.id.numminutos)).getText().toString());
+		press(R.id.btn_menos, 5000);
+		assertEquals("1", ((TextView) view(R.id.numminutos)).getText().toString());
+		press(R.id.btn_mas, 250);
+		int minutos = Integer.parseInt(((TextView) view(R.id.numminutos)).getText().toString());
+		assertTrue(minutos > 1);
+		tap(R.id.btn_activar);
+		assertOn(Fragment_Dashboard_ChildrenList.class);
+		idle(minutos * 60000L - 1000);
+		assertOn(Fragment_Dashboard_ChildrenList.class);
+		idle(2000);
+		assertOn(Fragment_Menu_Islas.class);
+		assertEquals(activity.getString(R.string.dinoadventures_dashboard_limitadortiempo_alerta), ((TextView) view(R.id.text_message)).getText().toString());
+	}
+
+	@Test
+	public void eachFamilyActivityOpensItsView() throws Exception {
+		toDashboard();
+		tap(R.id.logoenfamilia);
+		assertOn(Fragment_Dashboard_FamilyActivities.class);
+		tap(R.id.icon3);
+		assertOn(Fragment_Dashboard_FamilyActivities_View.class);
+		assertEquals(activity.getString(R.string.dinoadventures_popup_special21_avantatges), ((TextView) view(R.id.text1)).getText().toString());
+		tap(R.id.btn_atras);
+		assertOn(Fragment_Dashboard_FamilyActivities.class);
+		tap(R.id.icon10);
+		assertEquals(activity.getString(R.string.dinoadventures_popup_special52_activities), ((TextView) view(R.id.text2)).getText().toString());
+	}
+
+	@Test
+	public void theEnglishFlagRestartsTheAppInEnglishWithItsContent() throws Exception {
+		installContent();
+		prefs().edit().putBoolean("firstLaunch", false).commit();
+		ActivityController<MainActivity> primera = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = primera.get();
+		idle(3500);
+		gate();
+		tap(R.id.rellogoidiona);
+		assertEquals(View.VISIBLE, view(R.id.relselectidioma).getVisibility());
+		tap(R.id.bandera2);
+		assertEquals(activity.getString(R.string.dinoadventures_dashboard_cambio_idioma), ((TextView) view(R.id.text_message)).getText().toString());
+		tap(R.id.btn_okpopup);
+		assertTrue(activity.isFinishing());
+		Intent reinicio = shadowOf(activity).getNextStartedActivity();
+		primera.pause().stop().destroy();
+		activity = Robolectric.buildActivity(MainActivity.class, reinicio).setup().get();
+		File marcador = new File(activity.getDir("dinoadventuresEs", 0), "Drawables/idioma_ingles.txt");
+		waitFor("the English content", marcador::exists, 60);
+		// after the download, the intro plays to its end
+		waitFor("the island menu", () -> {
+			playVideos(true);
+			return screen() instanceof Fragment_Menu_Islas;
+		}, 20);
+		assertEquals(2, activity.getUtils().getIdioma());
+		assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
 	}
 }

@@ -5174,11 +5174,10 @@ public class Fragment_Dashboard_MissionStatsNou extends Fragment{
                 viewHolder = (ViewHolder) convertView.getTag();
             }
         	Date dataResultat = new Date();
-			// The stored date is an epoch-millisecond string that may contain comma separators,
-			// which are stripped before parsing. For example, "1,500,000,000,000" becomes
-			// 1500000000000. A non-numeric value throws NumberFormatException.
-			BigDecimal fechaTime = new BigDecimal(listResultados.get(position).getFecha().replaceAll(",", ""));
-			dataResultat.setTime(fechaTime.longValue());
+			// The stored date is epoch seconds with three decimals (AppUtils.getTimeStamp), written
+			// with a comma in locales that use one. A non-numeric value throws NumberFormatException.
+			BigDecimal fechaTime = new BigDecimal(listResultados.get(position).getFecha().replace(',', '.'));
+			dataResultat.setTime(fechaTime.movePointRight(3).longValue());
         	viewHolder.fecha.setText(formateador.format(dataResultat));
         	// A result is shown only when getSuperado() is 1, otherwise "-" is shown. Game type 1
         	// appends the score label, and other types append a double quote.
