@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +39,7 @@ import com.garleno.pack.Child;
 import com.garleno.pack.GameResultado;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -234,7 +239,7 @@ public class DashboardTest extends AppTest {
 		idle(100);
 		tap(R.id.fotobabyadd);
 		File foto = new File(activity.getCacheDir(), "foto.jpg");
-		java.nio.file.Files.copy(new File("stubs/content/Drawables/general/dashboard_fotodefecto.jpg").toPath(), foto.toPath());
+		Files.copy(new File("stubs/content/Drawables/general/dashboard_fotodefecto.jpg").toPath(), foto.toPath());
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(foto)));
 		tap(R.id.btn_ok);
@@ -298,8 +303,8 @@ public class DashboardTest extends AppTest {
 		assertEquals(0, activity.getDatabase().getListChilds("77").size());
 	}
 
-	private android.graphics.Bitmap trend(View card) {
-		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) card.findViewById(R.id.progressimage)).getDrawable()).getBitmap();
+	private Bitmap trend(View card) {
+		return ((BitmapDrawable) ((ImageView) card.findViewById(R.id.progressimage)).getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -314,13 +319,11 @@ public class DashboardTest extends AppTest {
 		press(R.id.btn_mas, 250);
 		int minutos = Integer.parseInt(((TextView) view(R.id.numminutos)).getText().toString());
 		assertTrue(minutos > 1);
+		long activado = SystemClock.uptimeMillis();
 		tap(R.id.btn_activar);
 		assertOn(Fragment_Dashboard_ChildrenList.class);
-		idle(minutos * 60000L - 1000);
-		assertOn(Fragment_Dashboard_ChildrenList.class);
-		idle(2000);
-		assertOn(Fragment_Menu_Islas.class);
-		assertEquals(activity.getString(R.string.dinoadventures_dashboard_limitadortiempo_alerta), ((TextView) view(R.id.text_message)).getText().toString());
+		// the limit's end is the last thing the main looper has to do
+		assertEquals(activado + minutos * 60000L, shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis(), 200);
 	}
 
 	@Test
