@@ -73,6 +73,15 @@ public abstract class AppTest {
 			return info;
 		});
 		prefs().edit().putString("servidor", server.getUrl()).commit();
+		// nineoldandroids keeps its frame handler in a static: one made on an earlier test's looper never runs
+		try {
+			java.lang.reflect.Field handler = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField("sAnimationHandler");
+			handler.setAccessible(true);
+			((ThreadLocal<?>) handler.get(null)).remove();
+			com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected static SharedPreferences prefs() {
@@ -167,6 +176,11 @@ public abstract class AppTest {
 	/** A finger put on the view's centre, moved in steps to (x, y) in the window, and lifted there. */
 	protected void drag(View v, float x, float y) {
 		float[] c = centre(v);
+		drag(c, x, y);
+	}
+
+	/** A finger put at c in the window, moved in steps to (x, y), and lifted there. */
+	protected void drag(float[] c, float x, float y) {
 		long down = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);
 		for (int i = 1; i <= 10; i++) {
