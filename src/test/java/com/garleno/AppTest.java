@@ -61,6 +61,8 @@ public abstract class AppTest {
 			server = DinoServer.start();
 		}
 		if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+		// nineoldandroids keeps its running animators per thread; a test's left-overs (their frame message dropped with the looper) would freeze the next test's
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		// Robolectric posts a looping player's next pass twice (its events double at each loop): the island music lasts an hour
 		List<DataSource> musica = new ArrayList<DataSource>();
 		for (int id : new int[] { R.raw.musica_general_app, R.raw.musica_isla1, R.raw.musica_isla2, R.raw.musica_isla3, R.raw.musica_isla4, R.raw.musica_isla5 }) {

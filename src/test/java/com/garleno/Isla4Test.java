@@ -1,19 +1,29 @@
 package com.garleno;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.garleno.dinoadventuresmexico.R;
+import com.garleno.isla4.game1.Ball;
+import com.garleno.isla4.game1.Fragment_Isla4_Game1;
+import com.garleno.isla4.game1.Muestra;
+import com.garleno.isla4.game1.WhatView;
 import com.garleno.isla4.mapa.Fragment_Isla4_Mapa;
+import com.garleno.menus.Fragment_Menu_Islas;
+import com.garleno.menus.Fragment_Transition_Islas;
+import com.garleno.pack.GameResultado;
 import com.garleno.isla4.story.Fragment_Isla4_History6v2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -22,7 +32,8 @@ public class Isla4Test extends AppTest {
 
 	private void toMap() throws IOException {
 		startToMenu();
-		tap(R.id.btn_isla4);
+		frames(1000);
+		open(R.id.btn_isla4);
 		idle(2000);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla4_Mapa);
 	}
@@ -47,7 +58,7 @@ public class Isla4Test extends AppTest {
 		}
 	}
 
-	/** Drags the map until the button is on screen, and taps it. */
+	/** Drags the menu or the map until the button is on screen, and taps it. */
 	private void open(int button) {
 		View map = view(R.id.scrollmapa);
 		float dx = centre(view(button))[0] - 800;
@@ -57,6 +68,19 @@ public class Isla4Test extends AppTest {
 		frames(1000);
 		tap(button);
 		idle(1000);
+	}
+
+	/** I4-map: back goes to the island menu; continue to the island transition. */
+	@Test
+	public void map() throws IOException {
+		toMap();
+		tap(R.id.btn_continue);
+		idle(500);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Transition_Islas);
+		toMap();
+		tap(R.id.btn_atras);
+		idle(500);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Menu_Islas);
 	}
 
 	/** I4-brave: the intro, the alert, the 60 s of prompts (the clock moved on to its last second), saved, end popup. */
@@ -92,5 +116,79 @@ public class Isla4Test extends AppTest {
 		drag(lip, centre(lip)[0], centre(lip)[1]);
 		idle(2000);
 		assertTrue(view(R.id.relFinJuego).isShown());
+	}
+
+	/** A finger put down and lifted at (x, y) in the window. */
+	private void tapAt(float x, float y) {
+		long down = android.os.SystemClock.uptimeMillis();
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(100);
+	}
+
+	/** What the child sees on the screen but the test cannot: a field of the game. */
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** From the map to the game: its cover ends with its intro; its tutorial was seen. */
+	private void toGame(int button, String tutorial) throws IOException {
+		prefs().edit().putBoolean(tutorial, true).commit();
+		toMap();
+		open(button);
+	}
+
+	/** Game 4.1: taps a bouncing ball whose item is (or is not) still needed by the sample shown; false if none is on screen. */
+	private boolean tapBall(boolean needed) throws Exception {
+		Fragment_Isla4_Game1 game = (Fragment_Isla4_Game1) screen();
+		int nivel = (Integer) field(game, "nivel");
+		Muestra m = ((List<Muestra>) field(game, "muestrasList")).get(nivel - 1);
+		int[] tipos = { (Integer) field(game, "tipo1Actual"), (Integer) field(game, "tipo2Actual"), (Integer) field(game, "tipo3Actual") };
+		int[] qtt = { m.getQttPrimerElement(), m.getQttSegonElement(), m.getQttTercerElement() };
+		View balls = view(R.id.ballsView);
+		int[] xy = new int[2];
+		balls.getLocationInWindow(xy);
+		for (Ball b : ((WhatView) balls).getEngine().getListBalls()) {
+			boolean isNeeded = false;
+			for (int i = 0; i < 3; i++) {
+				isNeeded |= b.getTipo() == tipos[i] && qtt[i] > 0;
+			}
+			if (isNeeded == needed) {
+				tapAt(xy[0] + b.getX(), xy[1] + b.getY());
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** I4-game1 win: the three samples' items tapped; a passed result in seconds, the end popup. */
+	@Test
+	public void game1Win() throws Exception {
+		toGame(R.id.btn_juego1, "tutorial41");
+		for (int i = 0; i < 1500 && activity.findViewById(R.id.text_puntuacio) == null; i++) {
+			if (!tapBall(true)) {
+				idle(500);
+			}
+		}
+		List<GameResultado> res = activity.getDatabase().getResultadosByIdGame("41", "-");
+		assertEquals(1, res.size());
+		assertEquals(1, res.get(0).getSuperado());
+	}
+
+	/** I4-game1 loss: three taps on items the sample does not need; a failed result, the end popup. */
+	@Test
+	public void game1Loss() throws Exception {
+		toGame(R.id.btn_juego1, "tutorial41");
+		for (int i = 0; i < 300 && activity.findViewById(R.id.text_puntuacio) == null; i++) {
+			if (!tapBall(false) && !tapBall(true)) {
+				idle(500);
+			}
+		}
+		assertTrue(activity.findViewById(R.id.text_puntuacio) != null);
+		assertEquals(3, (int) (Integer) field(screen(), "counterErrors"));
+		List<GameResultado> res = activity.getDatabase().getResultadosByIdGame("41", "-");
+		assertEquals(0, res.get(0).getSuperado());
 	}
 }
