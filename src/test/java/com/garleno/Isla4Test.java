@@ -14,6 +14,7 @@ import com.garleno.isla4.game1.Ball;
 import com.garleno.isla4.game1.Fragment_Isla4_Game1;
 import com.garleno.isla4.game1.Muestra;
 import com.garleno.isla4.game1.WhatView;
+import com.garleno.isla4.game2.Fragment_Isla4_Game2v2;
 import com.garleno.isla4.mapa.Fragment_Isla4_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
@@ -190,5 +191,26 @@ public class Isla4Test extends AppTest {
 		assertEquals(3, (int) (Integer) field(screen(), "counterErrors"));
 		List<GameResultado> res = activity.getDatabase().getResultadosByIdGame("41", "-");
 		assertEquals(0, res.get(0).getSuperado());
+	}
+
+	/** Moves the game's clock on to its last second, as if the child had waited. */
+	private void lastSecond() throws Exception {
+		java.lang.reflect.Field progress = screen().getClass().getDeclaredField("progress");
+		progress.setAccessible(true);
+		progress.setInt(screen(), 100);
+	}
+
+	/** I4-game2 loss and I4-game2-free: nothing dressed before the counter ends; the end popup, then the mode chooser opens the free dress-up. */
+	@Test
+	public void game2Loss() throws Exception {
+		toGame(R.id.btn_juego2, "tutorial42");
+		idle(6000);
+		lastSecond();
+		waitFor("the end popup", () -> activity.findViewById(R.id.text_puntuacio) != null, 10);
+		assertEquals(0, activity.getDatabase().getResultadosByIdGame("42", "-").get(0).getSuperado());
+		tap(R.id.btn_restart);
+		tap(R.id.relmision2);
+		idle(2000);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla4_Game2v2);
 	}
 }
