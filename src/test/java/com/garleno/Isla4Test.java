@@ -21,8 +21,6 @@ import com.garleno.menus.Fragment_Transition_Islas;
 import com.garleno.pack.GameResultado;
 import com.garleno.isla4.story.Fragment_Isla4_History6v2;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -39,14 +37,6 @@ public class Isla4Test extends AppTest {
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla4_Mapa);
 	}
 
-	void shot(String name) throws IOException {
-		new File("target/screens").mkdirs();
-		View v = activity.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		try (FileOutputStream o = new FileOutputStream(new File("target/screens", name + ".png"))) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
 		System.out.println("shot " + name + ": " + screen());
 	}
 
@@ -212,5 +202,17 @@ public class Isla4Test extends AppTest {
 		tap(R.id.relmision2);
 		idle(2000);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla4_Game2v2);
+	}
+
+	/** I4-game3: a runner chosen, swipes to the right run it on; the distance counts on the screen (the end, when the enemy catches up, is left: see the report). */
+	@Test
+	public void game3() throws Exception {
+		toGame(R.id.btn_juego3, "tutorial43");
+		tap(R.id.runner1);
+		View field = view(R.id.container);
+		for (int i = 0; i < 10; i++) {
+			drag(field, centre(field)[0] + 300, centre(field)[1]);
+		}
+		assertTrue(Integer.parseInt(String.valueOf(field(view(R.id.aciertos), "mText")).trim()) > 0);
 	}
 }

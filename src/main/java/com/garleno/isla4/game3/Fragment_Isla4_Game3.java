@@ -1666,12 +1666,10 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 							changeFondo=false;
 						}
 						
-						// The loop reposts itself from inside the UI block, so it ticks once per
-						// pass of the main looper rather than on a fixed period. Each tick
-						// advances by speed × frameRate whatever real time has passed. A tick that
-						// finds gameOver or isPaused returns without reposting, and that is what
-						// stops the loop.
-						handler.postDelayed(runnable, 0);
+						// The loop reposts itself every frameRate seconds, the time step each tick
+						// advances by. A tick that finds gameOver or isPaused returns without
+						// reposting, and that is what stops the loop.
+						handler.postDelayed(runnable, (long) (frameRate * 1000));
 					}
 				});
 
