@@ -37,9 +37,6 @@ public class Isla4Test extends AppTest {
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla4_Mapa);
 	}
 
-		System.out.println("shot " + name + ": " + screen());
-	}
-
 	/** Runs the app for ms, drawing the screen as the device does, so that glides and page turns go on. */
 	private void frames(long ms) {
 		Canvas c = new Canvas(Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888));
