@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import com.garleno.dinoadventuresmexico.MainActivity;
 import com.garleno.dinoadventuresmexico.R;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -155,7 +158,39 @@ public abstract class AppTest {
 		return new float[] { xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f };
 	}
 
+	private Canvas canvas;
+
+	/** Draws the window, as the device's display does each frame: scrollers, page turns and view animations go on only as it is drawn. */
+	protected void draw() {
+		View decor = activity.getWindow().getDecorView();
+		if (canvas == null) {
+			canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		}
+		try {
+			Field info = View.class.getDeclaredField("mAttachInfo");
+			info.setAccessible(true);
+			Object attach = info.get(decor);
+			Field time = attach.getClass().getDeclaredField("mDrawingTime");
+			time.setAccessible(true);
+			time.setLong(attach, SystemClock.uptimeMillis());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		decor.draw(canvas);
+	}
+
+	/** Lets ms pass with a frame drawn every 20 ms. */
+	protected void frames(long ms) {
+		for (long t = 0; t < ms; t += 20) {
+			idle(20);
+			draw();
+		}
+	}
+
 	private void touch(int action, long down, float x, float y) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			draw();
+		}
 		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +24,6 @@ import com.garleno.isla1.mapa.Fragment_Isla1_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -55,21 +52,6 @@ public class Isla1Test extends AppTest {
 		}
 		tap(id);
 		idle(500);
-	}
-
-	/** Lets ms pass with a frame every 16 ms, as a device's display: scrollers move only in the frames' computeScroll. */
-	private void frames(long ms) {
-		for (long t = 0; t < ms; t += 16) {
-			idle(16);
-			computeScroll(activity.getWindow().getDecorView());
-		}
-	}
-
-	private static void computeScroll(View v) {
-		v.computeScroll();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i));
-		}
 	}
 
 	private int rows(String sql) {
@@ -171,24 +153,6 @@ public class Isla1Test extends AppTest {
 		assertEquals(activity.getString(R.string.dinoadventures_historias_illa1_guia_text1), ((TextView) view(R.id.text1)).getText().toString());
 	}
 
-	private Canvas canvas;
-
-	/** Lets ms pass with the display drawing every 50 ms, as a device's does: view animations move only when drawn. */
-	private void drawn(long ms) throws Exception {
-		View decor = activity.getWindow().getDecorView();
-		if (canvas == null) canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		Field info = View.class.getDeclaredField("mAttachInfo");
-		info.setAccessible(true);
-		Object attach = info.get(decor);
-		Field time = attach.getClass().getDeclaredField("mDrawingTime");
-		time.setAccessible(true);
-		for (long t = 0; t < ms; t += 50) {
-			idle(50);
-			time.setLong(attach, SystemClock.uptimeMillis());
-			decor.draw(canvas);
-		}
-	}
-
 	private void touchAt(float x, float y) {
 		long down = SystemClock.uptimeMillis();
 		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -201,7 +165,7 @@ public class Isla1Test extends AppTest {
 	private boolean touchElement() throws Exception {
 		ViewGroup game = (ViewGroup) view(R.id.container);
 		for (int i = 0; i < 400; i++) {
-			drawn(50);
+			frames(50);
 			for (int c = 0; c < game.getChildCount(); c++) {
 				if (game.getChildAt(c) instanceof ImageViewGame1) {
 					ImageViewGame1 e = (ImageViewGame1) game.getChildAt(c);
@@ -250,13 +214,13 @@ public class Isla1Test extends AppTest {
 			if (touchElement()) {
 				apples++;
 			} else {
-				drawn(100);
+				frames(100);
 				assertEquals("a wrong tap costs a heart", hearts - 1, hearts());
 				wrong = true;
 			}
 		}
 		for (int i = 0; i < 600 && !endPopup(); i++) {
-			drawn(100);
+			frames(100);
 		}
 		assertTrue(endPopup());
 		assertEquals(apples + "/1", result("11"));
@@ -266,7 +230,7 @@ public class Isla1Test extends AppTest {
 	public void game1LostWithNoApple() throws Exception {
 		toGame1();
 		for (int i = 0; i < 600 && !endPopup(); i++) {
-			drawn(100);
+			frames(100);
 		}
 		assertTrue(endPopup());
 		assertEquals("0/0", result("11"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.media.AudioManager;
 import android.view.View;
@@ -154,14 +152,6 @@ public class Isla2Test extends AppTest {
 	private void turn(int card) {
 		tap(id("image" + (card + 1) + "up"));
 		frames(600); // the flips run as they are drawn
-	}
-
-	/** Lets the app run for ms, drawing the window every 100 ms as the screen does. */
-	private void frames(long ms) {
-		for (long t = 0; t < ms; t += 100) {
-			idle(100);
-			activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888)));
-		}
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.garleno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,15 +33,6 @@ public class Isla4Test extends AppTest {
 		open(R.id.btn_isla4);
 		idle(2000);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla4_Mapa);
-	}
-
-	/** Runs the app for ms, drawing the screen as the device does, so that glides and page turns go on. */
-	private void frames(long ms) {
-		Canvas c = new Canvas(Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < ms / 16; i++) {
-			idle(16);
-			activity.getWindow().getDecorView().draw(c);
-		}
 	}
 
 	/** Drags the menu or the map until the button is on screen, and taps it. */

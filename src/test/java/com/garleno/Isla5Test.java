@@ -3,8 +3,6 @@ package com.garleno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,15 +23,6 @@ import org.junit.Test;
 /** I5-map, I5-brave, I5-story, I5-game1 to I5-game3: island 5 from the island menu. */
 public class Isla5Test extends AppTest {
 
-	/** Draws the window, as the device does each frame: a scroller's fling and edge stretch go on only there, and takes the touches until then. */
-	private void frame() {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 30; i++) {
-			activity.getWindow().getDecorView().draw(canvas);
-			idle(50);
-		}
-	}
-
 	private void toMap() throws IOException {
 		startToMenu();
 		idle(2000);
@@ -41,7 +30,7 @@ public class Isla5Test extends AppTest {
 			swipe(R.id.scrollmapa);
 			idle(1000);
 		}
-		frame();
+		frames(1500);
 		tap(R.id.btn_isla5);
 		idle(500);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla5_Mapa);
@@ -53,7 +42,7 @@ public class Isla5Test extends AppTest {
 			swipe(R.id.scrollmapa);
 			idle(1000);
 		}
-		frame();
+		frames(1500);
 		tap(button);
 		idle(500);
 	}

@@ -225,6 +225,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void waitingOnTheTransitionPlaysTheVideoThenTheNextMap() throws Exception {
 		startToMenu();
+		menuTo(R.id.btn_islawild);
 		tap(R.id.btn_islawild);
 		idle(500);
 		tap(R.id.btn_continue);
@@ -243,6 +244,7 @@ public class StartTest extends AppTest {
 			}
 		});
 		startToMenu();
+		menuTo(R.id.btn_islawelcome);
 		tap(R.id.btn_islawelcome);
 		idle(500);
 		tap(R.id.btn_continue);
@@ -267,9 +269,20 @@ public class StartTest extends AppTest {
 		is(Fragment_Isla4_Mapa.class);
 	}
 
+	/** The menu glides to island 3 once; a finger drags it until the island's button is on screen. */
+	private void menuTo(int island) {
+		idle(2000);
+		View menu = view(R.id.scrollmapa);
+		for (int i = 0; i < 5 && Math.abs(centre(view(island))[0] - 480) > 400; i++) {
+			drag(menu, centre(menu)[0] + (centre(view(island))[0] < 480 ? 400 : -400), centre(menu)[1]);
+			frames(1000);
+		}
+	}
+
 	@Test
 	public void backGoesByTheScreenNumber() throws Exception {
 		startToMenu();
+		menuTo(R.id.btn_islawild);
 		tap(R.id.btn_islawild);
 		idle(500);
 		tap(R.id.btn_juego1);
