@@ -159,9 +159,12 @@ public class StartTest extends AppTest {
 		idle(3500);
 		tap(R.id.btnbabys);
 		idle(1000);
-		// the list opens scrolled down: the last row is Beto, above the blank row
-		View beto = ((android.view.ViewGroup) view(R.id.layoutinflatefills)).getChildAt(2);
-		View foto = beto.findViewById(R.id.imagebaby);
+		android.view.ViewGroup fills = (android.view.ViewGroup) view(R.id.layoutinflatefills);
+		View foto = null;
+		for (int i = 0; i < fills.getChildCount(); i++) {
+			TextView nom = (TextView) fills.getChildAt(i).findViewById(R.id.nombaby);
+			if (nom != null && nom.getText().toString().equals("Beto")) foto = fills.getChildAt(i).findViewById(R.id.imagebaby);
+		}
 		assertEquals("Ana", activity.getChildActual().getNom());
 		drag(foto, centre(foto)[0], centre(foto)[1]);
 		assertEquals("Beto", activity.getChildActual().getNom());
