@@ -104,10 +104,14 @@ public class Isla4Test extends AppTest {
 	}
 
 	/** What the child sees on the screen but the test cannot: a field of the game. */
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** From the map to the game: its cover ends with its intro; its tutorial was seen. */
@@ -200,5 +204,31 @@ public class Isla4Test extends AppTest {
 			drag(field, centre(field)[0] + 300, centre(field)[1]);
 		}
 		assertTrue(Integer.parseInt(String.valueOf(field(view(R.id.aciertos), "mText")).trim()) > 0);
+	}
+
+	/** I4-game2 win: the character's clothes, as they rise through the wardrobe, dragged onto the dino until it is dressed; a passed row, the end popup. */
+	@Test
+	public void game2Win() throws Exception {
+		toGame(R.id.btn_juego2, "tutorial42");
+		idle(6000);
+		Object game = screen();
+		List<com.garleno.isla4.game2.ImageViewGame21Drag> items = (List<com.garleno.isla4.game2.ImageViewGame21Drag>) field(game, "listElements");
+		int[] xy = new int[2];
+		view(R.id.reldino).getLocationInWindow(xy);
+		int dx = xy[0] - view(R.id.reldino).getLeft(), dy = xy[1] - view(R.id.reldino).getTop();
+		waitFor("a dressed dino", () -> {
+			for (com.garleno.isla4.game2.ImageViewGame21Drag item : items) {
+				float[] c = centre(item);
+				if (item.getTipoGeneral() == (Integer) field(game, "tipoGeneralActual") && c[1] < 590 && ((List<?>) field(game, "listElementsToGet")).contains(item.getTipoElement())) {
+					android.graphics.Rect r = item.getRegionDesti();
+					drag(item, dx + r.centerX(), dy + r.centerY());
+					break;
+				}
+			}
+			return (Integer) field(game, "qttModelFinished") > 0;
+		}, 30);
+		lastSecond();
+		waitFor("the end popup", () -> activity.findViewById(R.id.text_puntuacio) != null, 10);
+		assertEquals(1, activity.getDatabase().getResultadosByIdGame("42", "-").get(0).getSuperado());
 	}
 }
