@@ -180,7 +180,7 @@ public class Isla4Test extends AppTest {
 		progress.setInt(screen(), 100);
 	}
 
-	/** I4-game2 loss and I4-game2-free: nothing dressed before the counter ends; the end popup, then the mode chooser opens the free dress-up. */
+	/** I4-game2 loss: nothing dressed before the counter ends; a failed row, the end popup. */
 	@Test
 	public void game2Loss() throws Exception {
 		toGame(R.id.btn_juego2, "tutorial42");
@@ -188,10 +188,6 @@ public class Isla4Test extends AppTest {
 		lastSecond();
 		waitFor("the end popup", () -> activity.findViewById(R.id.text_puntuacio) != null, 10);
 		assertEquals(0, activity.getDatabase().getResultadosByIdGame("42", "-").get(0).getSuperado());
-		tap(R.id.btn_restart);
-		tap(R.id.relmision2);
-		idle(2000);
-		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla4_Game2v2);
 	}
 
 	/** I4-game3: a runner chosen, swipes to the right run it on; the distance counts on the screen (the end, when the enemy catches up, is left: see the report). */
@@ -230,5 +226,34 @@ public class Isla4Test extends AppTest {
 		lastSecond();
 		waitFor("the end popup", () -> activity.findViewById(R.id.text_puntuacio) != null, 10);
 		assertEquals(1, activity.getDatabase().getResultadosByIdGame("42", "-").get(0).getSuperado());
+	}
+
+	/** I4-game2-free: the end popup's mode chooser opens the free dress-up; an item rising through the wardrobe dragged onto the dino is worn. */
+	@Test
+	public void game2Free() throws Exception {
+		toGame(R.id.btn_juego2, "tutorial42");
+		idle(6000);
+		lastSecond();
+		waitFor("the end popup", () -> activity.findViewById(R.id.text_puntuacio) != null, 10);
+		tap(R.id.btn_restart);
+		tap(R.id.relmision2);
+		idle(2000);
+		Object game = screen();
+		assertTrue(String.valueOf(game), game instanceof Fragment_Isla4_Game2v2);
+		List<com.garleno.isla4.game2.ImageViewGame21Drag> items = (List<com.garleno.isla4.game2.ImageViewGame21Drag>) field(game, "listElements");
+		waitFor("an item in the wardrobe", () -> !items.isEmpty() && centre(items.get(0))[1] < 590, 10);
+		com.garleno.isla4.game2.ImageViewGame21Drag item = items.get(0);
+		android.view.ViewGroup dino = (android.view.ViewGroup) view(R.id.reldino);
+		int[] xy = new int[2];
+		dino.getLocationInWindow(xy);
+		android.graphics.Rect r = item.getRegionDesti();
+		drag(item, xy[0] - dino.getLeft() + r.centerX(), xy[1] - dino.getTop() + r.centerY());
+		idle(500);
+		boolean worn = false;
+		for (int i = 0; i < dino.getChildCount(); i++) {
+			com.garleno.isla4.game2.CapaV2 capa = (com.garleno.isla4.game2.CapaV2) dino.getChildAt(i);
+			worn |= capa.getNomIdentificador().equals(item.getNomIdentificador()) && capa.isShown() && capa.getDrawable() != null;
+		}
+		assertTrue(item.getNomIdentificador(), worn);
 	}
 }
