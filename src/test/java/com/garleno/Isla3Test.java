@@ -11,6 +11,9 @@ import com.garleno.isla3.brave.Fragment_Isla3_Brave;
 import com.garleno.isla3.game1.Fragment_Isla3_Game1;
 import com.garleno.isla3.game2.Fragment_Isla3_Game2;
 import com.garleno.isla3.game3.Fragment_Isla3_Game3;
+import com.garleno.isla3.story.Fragment_Isla3_History;
+import com.garleno.isla3.story.Fragment_Isla3_History1v2;
+import com.garleno.isla3.story.Fragment_Isla3_History6v2;
 import com.garleno.isla3.game3.ImageViewIsla3Game3;
 import com.garleno.isla3.mapa.Fragment_Isla3_Mapa;
 import com.garleno.pack.GameResultado;
@@ -74,6 +77,66 @@ public class Isla3Test extends AppTest {
 		playVideos(true);
 		assertTrue(activity.getDatabase().existeixBraveDashboard("-", "3"));
 		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	private View onPage(Class<?> page, int id) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) return f.getView().findViewById(id);
+		}
+		throw new AssertionError("no page " + page);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The device gives a shown SurfaceView its surface. */
+	private static void surface(View v) {
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+		for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+	}
+
+	private void touch(View v) {
+		drag(v, centre(v)[0], centre(v)[1]);
+	}
+
+	@Test
+	public void storyPagesToTheBubblesAndTheEnd() throws IOException {
+		toMap();
+		view(R.id.scrollmapa).scrollTo(1000, 0);
+		idle(100);
+		tap(R.id.btn_story);
+		idle(500);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_History);
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(activity.getDatabasePath("dinoadventures.db").getPath(), null, 1);
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "ResultadosCuentos", "id_hijo='-' AND id_cuento='3'"));
+		db.close();
+		idle(5500);
+		tap(R.id.btn_start);
+		idle(500);
+		touch(onPage(Fragment_Isla3_History1v2.class, R.id.btncamera));
+		assertEquals(View.INVISIBLE, onPage(Fragment_Isla3_History1v2.class, R.id.interactcamera).getVisibility());
+		for (int i = 0; i < 5; i++) {
+			tap(R.id.btn_next);
+			frames(1000);
+		}
+		assertEquals(5, ((android.support.v4.view.ViewPager) view(R.id.pager)).getCurrentItem());
+		surface(onPage(Fragment_Isla3_History6v2.class, R.id.bublesview));
+		touch(onPage(Fragment_Isla3_History6v2.class, R.id.btncacau));
+		List<?> bubbles = field(onPage(Fragment_Isla3_History6v2.class, R.id.bublesview), "bubbles");
+		Object bubble = bubbles.get(0);
+		float y = field(bubble, "y");
+		waitFor("a bubble rises", () -> (float) field(bubble, "y") < y, 5);
+		touch(onPage(Fragment_Isla3_History6v2.class, R.id.btnmanta));
+		idle(10000);
+		assertTrue(view(R.id.relFinJuego).isShown());
 	}
 
 	/** From the map: the game's button, its cover while the voice speaks, the tutorial's start. */
