@@ -103,6 +103,16 @@ public class Isla3Test extends AppTest {
 		for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
 	}
 
+	private static void set(Object o, String name, int value) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.setInt(o, value);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private void touch(View v) {
 		drag(v, centre(v)[0], centre(v)[1]);
 	}
@@ -255,7 +265,29 @@ public class Isla3Test extends AppTest {
 		// dressed: the swim begins, with the impulse button and the bubbles
 		assertTrue(view(R.id.btnimpulse).isShown());
 		assertTrue(view(R.id.bublesview).isShown());
+		surface(view(R.id.bublesview));
 		tap(R.id.btnimpulse);
-		assertTrue(((com.garleno.isla3.game1.BackgroundRepeating2) view(R.id.coral)).getQttTranslate() > 0);
+		com.garleno.isla3.game1.BackgroundRepeating2 coral = (com.garleno.isla3.game1.BackgroundRepeating2) view(R.id.coral);
+		assertTrue(coral.getQttTranslate() > 0);
+		int treasure = field(screen(), "qttShowTesoro");
+		set(coral, "updateAcumulate", treasure - 10); // the long swim, travelled
+		waitFor("the treasure", () -> { // the child taps on until it shows
+			tap(R.id.btnimpulse);
+			return view(R.id.reltesoro).isShown();
+		}, 5);
+		idle(8000); // it slides in and glows
+		GameResultado r = results("31").get(0);
+		assertEquals(String.valueOf((int) field(screen(), "finishT")), r.getResultado()); // the dressing seconds
+		assertEquals(1, r.getSuperado());
+		assertTrue(view(R.id.text_puntuacio).isShown());
+	}
+
+	@Test
+	public void game1LostWhenTheOxygenRunsOut() throws IOException {
+		toMap();
+		toGame(R.id.btn_juego1);
+		set(screen(), "progress", 1); // the oxygen bar, near its end
+		waitFor("the end popup", () -> activity.findViewById(R.id.text_puntuacio) != null && view(R.id.text_puntuacio).isShown(), 5);
+		assertEquals(0, results("31").get(0).getSuperado());
 	}
 }
