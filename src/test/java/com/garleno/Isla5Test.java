@@ -12,6 +12,9 @@ import com.garleno.isla5.brave.Fragment_Isla5_Brave;
 import com.garleno.isla5.game1.interfacegame.PieceView;
 import com.garleno.isla5.game1.tileViews.TilePanel;
 import com.garleno.isla5.mapa.Fragment_Isla5_Mapa;
+import com.garleno.isla5.story.Fragment_Isla5_History;
+import com.garleno.isla5.story.Fragment_Isla5_History1v2;
+import com.garleno.isla5.story.Fragment_Isla5_History6v2;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.pack.GameResultado;
 
@@ -179,5 +182,41 @@ public class Isla5Test extends AppTest {
 		answer(false);
 		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 30);
 		assertEquals("0", activity.getDatabase().getResultadosByIdGame("52", "-").get(0).getResultado());
+	}
+
+	private View onPage(Class<?> page, int id) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) return f.getView().findViewById(id);
+		}
+		throw new AssertionError("no page " + page);
+	}
+
+	private void touch(View v) {
+		drag(v, centre(v)[0], centre(v)[1]);
+	}
+
+	@Test
+	public void storySavedOncePagesTurnToTheEndPanel() throws IOException {
+		toMap();
+		open(R.id.btn_story);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla5_History);
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(activity.getDatabasePath("dinoadventures.db").getPath(), null, 1);
+		android.database.Cursor c = db.rawQuery("SELECT count(*) FROM ResultadosCuentos WHERE id_hijo='-' AND id_cuento='5'", null);
+		c.moveToFirst();
+		assertEquals(1, c.getInt(0));
+		db.close();
+		idle(5500);
+		tap(R.id.btn_start);
+		idle(500);
+		touch(onPage(Fragment_Isla5_History1v2.class, R.id.btnfondo));
+		assertEquals(View.INVISIBLE, onPage(Fragment_Isla5_History1v2.class, R.id.interactfondo).getVisibility());
+		for (int i = 0; i < 5; i++) {
+			tap(R.id.btn_next);
+			frames(1000);
+		}
+		assertEquals(5, ((android.support.v4.view.ViewPager) view(R.id.pager)).getCurrentItem());
+		touch(onPage(Fragment_Isla5_History6v2.class, R.id.btnfondo));
+		idle(3000);
+		assertTrue(view(R.id.relFinJuego).isShown());
 	}
 }
