@@ -219,4 +219,47 @@ public class Isla5Test extends AppTest {
 		idle(3000);
 		assertTrue(view(R.id.relFinJuego).isShown());
 	}
+
+	private String text(String name) {
+		try {
+			java.lang.reflect.Field f = screen().getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return String.valueOf(f.get(screen()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the choices and the jeep on screen, and drops the right letter (or a wrong one) on the jeep. */
+	private void drop(boolean right) {
+		android.view.ViewGroup choices = (android.view.ViewGroup) view(R.id.linearparaulaselect);
+		View jeep = view(R.id.reljeep);
+		for (int i = 0; i < 300 && !(jeep.isShown() && choices.getChildCount() > 0 && choices.getChildAt(0).isEnabled() && centre(jeep)[0] > 300 && centre(jeep)[0] < 700); i++) {
+			idle(200);
+		}
+		String want = text("nuevaLetra");
+		for (int i = 0; i < choices.getChildCount(); i++) {
+			android.widget.TextView t = (android.widget.TextView) choices.getChildAt(i);
+			if (t.getText().toString().equalsIgnoreCase(want) == right) {
+				drag(t, centre(jeep)[0], centre(jeep)[1]);
+				frames(500);
+				return;
+			}
+		}
+		throw new AssertionError("no letter");
+	}
+
+	@Test
+	public void game3SpellsTheWordTwiceThenRubsThePicture() throws IOException {
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames come every 15 ms of the clock, as a display's
+		toGame(R.id.btn_juego3, "tutorial53");
+		
+		String word = text("paraula");
+		drop(false);
+		assertEquals(1, field("counterErrors"));
+		for (int r = 0; r < 2; r++)
+			for (int i = 0; i < word.length(); i++) drop(true);
+		frames(5000);
+		assertTrue(String.valueOf(screen()), screen() instanceof com.garleno.isla5.game3.Fragment_Isla5_Game3_Part2);
+	}
 }

@@ -1445,6 +1445,11 @@ public class Fragment_Isla5_Game3_Part1 extends Fragment{
 			// the conversion agrees.
 			lletraCompare = lletraCompare.toUpperCase(Locale.getDefault());
 		}
+		// The drop point is on the screen; relJeep's rectangle is in its parent: move the point there.
+		int[] parent = new int[2];
+		relJeep.getLocationOnScreen(parent);
+		x -= parent[0] - relJeep.getLeft();
+		y -= parent[1] - relJeep.getTop();
 		// Correct letter: true only if the drop point lies inside relJeep's rectangle.
 		if (viewDesti.getText().toString().compareTo(lletraCompare) == 0) {
 			
