@@ -259,7 +259,27 @@ public class Isla5Test extends AppTest {
 		assertEquals(1, field("counterErrors"));
 		for (int r = 0; r < 2; r++)
 			for (int i = 0; i < word.length(); i++) drop(true);
-		frames(5000);
+		frames(1000);
 		assertTrue(String.valueOf(screen()), screen() instanceof com.garleno.isla5.game3.Fragment_Isla5_Game3_Part2);
+		int score = activity.getScoreAnimalPart2();
+		rub();
+		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 20);
+		List<GameResultado> rows = activity.getDatabase().getResultadosByIdGame("53", "-");
+		assertEquals(1, rows.size());
+		assertEquals(String.valueOf(score), rows.get(0).getResultado());
+		assertEquals(1, rows.get(0).getSuperado());
+	}
+
+	/** A finger rubbed to and fro over the patch, row by row, and lifted. */
+	private void rub() {
+		View patch = view(R.id.viewdraw);
+		int[] at = new int[2];
+		patch.getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, new float[] { at[0], at[1] });
+		for (int y = 0; y <= patch.getHeight(); y += 30)
+			for (int x = 0; x <= patch.getWidth(); x += patch.getWidth() / 4)
+				touch(MotionEvent.ACTION_MOVE, down, new float[] { at[0] + ((y / 30) % 2 == 0 ? x : patch.getWidth() - x), at[1] + y });
+		touch(MotionEvent.ACTION_UP, down, new float[] { at[0], at[1] + patch.getHeight() });
 	}
 }
