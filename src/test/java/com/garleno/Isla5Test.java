@@ -277,7 +277,7 @@ public class Isla5Test extends AppTest {
 		patch.getLocationInWindow(at);
 		long down = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, down, new float[] { at[0], at[1] });
-		for (int y = 0; y <= patch.getHeight(); y += 30)
+		for (int y = 0; y < patch.getHeight(); y += 30)
 			for (int x = 0; x <= patch.getWidth(); x += patch.getWidth() / 4)
 				touch(MotionEvent.ACTION_MOVE, down, new float[] { at[0] + ((y / 30) % 2 == 0 ? x : patch.getWidth() - x), at[1] + y });
 		touch(MotionEvent.ACTION_UP, down, new float[] { at[0], at[1] + patch.getHeight() });

@@ -175,7 +175,7 @@ public class Fragment_Isla5_Game3_Part2 extends Fragment{
 					isVisible = true;
 					
 					witchAnimal = animal.getWidth();
-					heighAnimal = animal.getWidth();
+					heighAnimal = animal.getHeight();
 					
 					startGame();
 					
