@@ -270,6 +270,17 @@ public class Isla5Test extends AppTest {
 		assertEquals(1, rows.get(0).getSuperado());
 	}
 
+	@Test
+	public void game3LostAtTheThirdWrongLetter() throws IOException {
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		toGame(R.id.btn_juego3, "tutorial53");
+		for (int i = 0; i < 3; i++) drop(false);
+		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 20);
+		List<GameResultado> rows = activity.getDatabase().getResultadosByIdGame("53", "-");
+		assertEquals("0", rows.get(0).getResultado());
+		assertEquals(0, rows.get(0).getSuperado());
+	}
+
 	/** A finger rubbed to and fro over the patch, row by row, and lifted. */
 	private void rub() {
 		View patch = view(R.id.viewdraw);
