@@ -204,6 +204,7 @@ public class Isla5Test extends AppTest {
 		android.database.Cursor c = db.rawQuery("SELECT count(*) FROM ResultadosCuentos WHERE id_hijo='-' AND id_cuento='5'", null);
 		c.moveToFirst();
 		assertEquals(1, c.getInt(0));
+		c.close();
 		db.close();
 		idle(5500);
 		tap(R.id.btn_start);
