@@ -12,6 +12,9 @@ import com.garleno.isla5.brave.Fragment_Isla5_Brave;
 import com.garleno.isla5.game1.interfacegame.PieceView;
 import com.garleno.isla5.game1.tileViews.TilePanel;
 import com.garleno.isla5.mapa.Fragment_Isla5_Mapa;
+import com.garleno.isla5.story.Fragment_Isla5_History;
+import com.garleno.isla5.story.Fragment_Isla5_History1v2;
+import com.garleno.isla5.story.Fragment_Isla5_History6v2;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.pack.GameResultado;
 
@@ -179,5 +182,116 @@ public class Isla5Test extends AppTest {
 		answer(false);
 		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 30);
 		assertEquals("0", activity.getDatabase().getResultadosByIdGame("52", "-").get(0).getResultado());
+	}
+
+	private View onPage(Class<?> page, int id) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) return f.getView().findViewById(id);
+		}
+		throw new AssertionError("no page " + page);
+	}
+
+	private void touch(View v) {
+		drag(v, centre(v)[0], centre(v)[1]);
+	}
+
+	@Test
+	public void storySavedOncePagesTurnToTheEndPanel() throws IOException {
+		toMap();
+		open(R.id.btn_story);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla5_History);
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(activity.getDatabasePath("dinoadventures.db").getPath(), null, 1);
+		android.database.Cursor c = db.rawQuery("SELECT count(*) FROM ResultadosCuentos WHERE id_hijo='-' AND id_cuento='5'", null);
+		c.moveToFirst();
+		assertEquals(1, c.getInt(0));
+		c.close();
+		db.close();
+		idle(5500);
+		tap(R.id.btn_start);
+		idle(500);
+		touch(onPage(Fragment_Isla5_History1v2.class, R.id.btnfondo));
+		assertEquals(View.INVISIBLE, onPage(Fragment_Isla5_History1v2.class, R.id.interactfondo).getVisibility());
+		for (int i = 0; i < 5; i++) {
+			tap(R.id.btn_next);
+			frames(1000);
+		}
+		assertEquals(5, ((android.support.v4.view.ViewPager) view(R.id.pager)).getCurrentItem());
+		touch(onPage(Fragment_Isla5_History6v2.class, R.id.btnfondo));
+		idle(3000);
+		assertTrue(view(R.id.relFinJuego).isShown());
+	}
+
+	private String text(String name) {
+		try {
+			java.lang.reflect.Field f = screen().getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return String.valueOf(f.get(screen()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the choices and the jeep on screen, and drops the right letter (or a wrong one) on the jeep. */
+	private void drop(boolean right) {
+		android.view.ViewGroup choices = (android.view.ViewGroup) view(R.id.linearparaulaselect);
+		View jeep = view(R.id.reljeep);
+		for (int i = 0; i < 300 && !(jeep.isShown() && choices.getChildCount() > 0 && choices.getChildAt(0).isEnabled() && centre(jeep)[0] > 300 && centre(jeep)[0] < 700); i++) {
+			idle(200);
+		}
+		String want = text("nuevaLetra");
+		for (int i = 0; i < choices.getChildCount(); i++) {
+			android.widget.TextView t = (android.widget.TextView) choices.getChildAt(i);
+			if (t.getText().toString().equalsIgnoreCase(want) == right) {
+				drag(t, centre(jeep)[0], centre(jeep)[1]);
+				frames(500);
+				return;
+			}
+		}
+		throw new AssertionError("no letter");
+	}
+
+	@Test
+	public void game3SpellsTheWordTwiceThenRubsThePicture() throws IOException {
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames come every 15 ms of the clock, as a display's
+		toGame(R.id.btn_juego3, "tutorial53");
+		
+		String word = text("paraula");
+		drop(false);
+		assertEquals(1, field("counterErrors"));
+		for (int r = 0; r < 2; r++)
+			for (int i = 0; i < word.length(); i++) drop(true);
+		frames(1000);
+		assertTrue(String.valueOf(screen()), screen() instanceof com.garleno.isla5.game3.Fragment_Isla5_Game3_Part2);
+		int score = activity.getScoreAnimalPart2();
+		rub();
+		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 20);
+		List<GameResultado> rows = activity.getDatabase().getResultadosByIdGame("53", "-");
+		assertEquals(1, rows.size());
+		assertEquals(String.valueOf(score), rows.get(0).getResultado());
+		assertEquals(1, rows.get(0).getSuperado());
+	}
+
+	@Test
+	public void game3LostAtTheThirdWrongLetter() throws IOException {
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		toGame(R.id.btn_juego3, "tutorial53");
+		for (int i = 0; i < 3; i++) drop(false);
+		waitFor("the end popup", () -> activity.findViewById(R.id.btn_exit) != null, 20);
+		List<GameResultado> rows = activity.getDatabase().getResultadosByIdGame("53", "-");
+		assertEquals("0", rows.get(0).getResultado());
+		assertEquals(0, rows.get(0).getSuperado());
+	}
+
+	/** A finger rubbed to and fro over the patch, row by row, and lifted. */
+	private void rub() {
+		View patch = view(R.id.viewdraw);
+		int[] at = new int[2];
+		patch.getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, new float[] { at[0], at[1] });
+		for (int y = 0; y < patch.getHeight(); y += 30)
+			for (int x = 0; x <= patch.getWidth(); x += patch.getWidth() / 4)
+				touch(MotionEvent.ACTION_MOVE, down, new float[] { at[0] + ((y / 30) % 2 == 0 ? x : patch.getWidth() - x), at[1] + y });
+		touch(MotionEvent.ACTION_UP, down, new float[] { at[0], at[1] + patch.getHeight() });
 	}
 }
