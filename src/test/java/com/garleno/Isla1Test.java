@@ -20,6 +20,8 @@ import com.garleno.isla1.story.Fragment_Isla1_History1v2;
 import com.garleno.isla1.story.Fragment_Isla1_History6v2;
 import com.garleno.isla1.game1.Fragment_Isla1_Game1;
 import com.garleno.isla1.game1.ImageViewGame1;
+import com.garleno.isla1.game3.Fragment_Isla1_Game3;
+import com.garleno.isla1.game3.Fragment_Isla1_Game3_V2;
 import com.garleno.isla1.mapa.Fragment_Isla1_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
@@ -234,5 +236,40 @@ public class Isla1Test extends AppTest {
 		}
 		assertTrue(endPopup());
 		assertEquals("0/0", result("11"));
+	}
+
+	/** Sets a field of the screen's game, as a clock moved near its end. */
+	private void set(String field, Object value) throws Exception {
+		java.lang.reflect.Field f = screen().getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(screen(), value);
+	}
+
+	private void toGame3(int mode) throws Exception {
+		toMap();
+		open(R.id.btn_juego3);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Game3);
+		tap(R.id.btnskip);
+		frames(500);
+		tap(mode);
+		frames(1000);
+	}
+
+	@Test
+	public void game3FreeCandiesOnThePieThenTheEnd() throws Exception {
+		toGame3(R.id.relmision2);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Game3_V2);
+		ViewGroup pie = (ViewGroup) view(R.id.container);
+		int pieces = pie.getChildCount();
+		float[] zone = centre(view(R.id.cistellzone));
+		for (int id : new int[] { R.id.almendra, R.id.melon, R.id.platano }) {
+			drag(view(id), zone[0], zone[1]);
+		}
+		assertEquals("three candies stay on the pie", pieces + 3, pie.getChildCount());
+		drag(view(R.id.fresa), 30, 30);
+		assertEquals("one dropped outside does not", pieces + 3, pie.getChildCount());
+		set("progress", 100);
+		waitFor("the end popup", this::endPopup, 10);
+		assertEquals(null, result("13"));
 	}
 }
