@@ -22,6 +22,7 @@ import com.garleno.isla1.game1.Fragment_Isla1_Game1;
 import com.garleno.isla1.game1.ImageViewGame1;
 import com.garleno.isla1.game3.Fragment_Isla1_Game3;
 import com.garleno.isla1.game3.Fragment_Isla1_Game3_V2;
+import com.garleno.isla1.game3.MiImageGame3;
 import com.garleno.isla1.mapa.Fragment_Isla1_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
@@ -271,5 +272,30 @@ public class Isla1Test extends AppTest {
 		set("progress", 100);
 		waitFor("the end popup", this::endPopup, 10);
 		assertEquals(null, result("13"));
+	}
+
+	/** A fruit shown on screen, of the given row or (right false) of another. */
+	private MiImageGame3 fruit(int row, boolean right) {
+		ViewGroup game = (ViewGroup) view(R.id.container);
+		for (int c = 0; c < game.getChildCount(); c++) {
+			View f = game.getChildAt(c);
+			if (f instanceof MiImageGame3 && f.isShown() && centre(f)[0] > 0 && (((MiImageGame3) f).getRow() == row) == right) return (MiImageGame3) f;
+		}
+		throw new AssertionError("no fruit");
+	}
+
+	@Test
+	public void game3GuidedPatternFruitOnThePieIsCounted() throws Exception {
+		toGame3(R.id.relmision1);
+		tap(R.id.btn_start);
+		frames(4000);
+		float[] zone = centre(view(R.id.cistellzone));
+		drag(fruit(1, false), zone[0], zone[1]);
+		frames(1500);
+		drag(fruit(1, true), zone[0], zone[1]);
+		frames(1500);
+		set("progress", 100);
+		waitFor("the end popup", this::endPopup, 10);
+		assertEquals("the pattern's fruit counts, the other row's does not", "1/1", result("13"));
 	}
 }
