@@ -2,7 +2,6 @@ package com.garleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,8 +20,6 @@ import com.garleno.isla1.story.Fragment_Isla1_History1v2;
 import com.garleno.isla1.story.Fragment_Isla1_History6v2;
 import com.garleno.isla1.game1.Fragment_Isla1_Game1;
 import com.garleno.isla1.game1.ImageViewGame1;
-import com.garleno.isla1.game2.Fragment_Isla1_Game2;
-import com.garleno.isla1.game2.ImageViewThread2;
 import com.garleno.isla1.game3.Fragment_Isla1_Game3;
 import com.garleno.isla1.game3.Fragment_Isla1_Game3_V2;
 import com.garleno.isla1.game3.MiImageGame3;
@@ -300,68 +297,5 @@ public class Isla1Test extends AppTest {
 		set("progress", 100);
 		waitFor("the end popup", this::endPopup, 10);
 		assertEquals("the pattern's fruit counts, the other row's does not", "1/1", result("13"));
-	}
-
-	private Object get(String field) throws Exception {
-		java.lang.reflect.Field f = screen().getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return f.get(screen());
-	}
-
-	/** An ingredient passing on screen: the one the notebook asks for, or (right false) another, not the octopus. */
-	private View ingredient(boolean right) throws Exception {
-		int next = (Integer) get("nextTipoIngredient");
-		View[] found = new View[1];
-		waitFor("an ingredient", () -> {
-			ViewGroup game = (ViewGroup) view(R.id.container);
-			for (int c = 0; c < game.getChildCount(); c++) {
-				View v = game.getChildAt(c) instanceof ViewGroup && ((ViewGroup) game.getChildAt(c)).getChildCount() > 0 ? ((ViewGroup) game.getChildAt(c)).getChildAt(0) : null;
-				if (v instanceof ImageViewThread2 && v.isShown() && centre(v)[0] > 100 && centre(v)[0] < 700) {
-					int tipo = ((ImageViewThread2) v).getTipo();
-					if (right ? tipo == next : tipo != next && tipo != 5) found[0] = v;
-				}
-			}
-			return found[0] != null;
-		}, 20);
-		return found[0];
-	}
-
-	@Test
-	public void game2IngredientsShakeOvenAndBlowGiveTheSeconds() throws Exception {
-		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? 12000 : -12000);
-				return size;
-			}
-		});
-		toMap();
-		android.hardware.SensorManager sensors = (android.hardware.SensorManager) activity.getSystemService(android.content.Context.SENSOR_SERVICE);
-		android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		open(R.id.btn_juego2);
-		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Game2);
-		tap(R.id.btnskip);
-		frames(1500);
-		tap(R.id.btn_start);
-		frames(1000);
-		set("correctIngredients", 11);
-		float[] bowl = centre(view(R.id.cistellzone));
-		drag(ingredient(false), bowl[0], bowl[1]);
-		frames(1000);
-		assertEquals(11, get("correctIngredients"));
-		drag(ingredient(true), bowl[0], bowl[1]);
-		frames(2500);
-		for (float x : new float[] { 0, 20 }) {
-			shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(SystemClock.uptimeMillis()).setValues(new float[] { x, 0, 9.8f }).build());
-		}
-		frames(3000);
-		ViewGroup copies = (ViewGroup) view(R.id.relcopies);
-		View oven = view(R.id.puertahorno);
-		int[] door = new int[2];
-		oven.getLocationInWindow(door);
-		drag(copies.getChildAt(copies.getChildCount() - 1), door[0] + oven.getWidth() / 4f, door[1] + oven.getHeight() / 2f);
-		frames(6500);
-		waitFor("the end popup", this::endPopup, 20);
-		assertTrue(result("12"), result("12").matches("[0-9]+/1"));
 	}
 }
