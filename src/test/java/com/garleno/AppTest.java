@@ -123,6 +123,13 @@ public abstract class AppTest {
 		return activity;
 	}
 
+	/** Waits until the first start's copy of the asset database has ended. */
+	protected void waitForDatabase() {
+		long size = new java.io.File("src/main/assets/dinoadventuresES.sqlite").length();
+		waitFor("the copied database", () -> activity.getDatabasePath("dinoadventures.db").length() == size, 20);
+		idle(100);
+	}
+
 	protected void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}

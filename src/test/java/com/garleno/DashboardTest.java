@@ -74,7 +74,7 @@ public class DashboardTest extends AppTest {
 	/** The island menu, once the first start has copied the database. */
 	private void menuWithDatabase() throws Exception {
 		startToMenu();
-		waitFor("the copied database", () -> activity.getDatabasePath("dinoadventures.db").exists(), 10);
+		waitForDatabase();
 	}
 
 	private void assertOn(Class<? extends Fragment> c) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.garleno.db.Database;
 import com.garleno.pack.GameResultado;
 
-import java.io.File;
-
 import org.junit.Test;
 
 /** The results' rules: the asset database copied on the first start, and the record answer. */
@@ -17,8 +15,7 @@ public class DatabaseTest extends AppTest {
 	@Test
 	public void firstStartCopiesTheAssetDatabase() {
 		start();
-		File db = activity.getDatabasePath("dinoadventures.db");
-		waitFor("the copied database", db::exists, 10);
+		waitForDatabase();
 		assertEquals(5, activity.getDatabase().getAllIslas().size());
 	}
 
@@ -35,7 +32,7 @@ public class DatabaseTest extends AppTest {
 	@Test
 	public void aRecordIsTheLowestTimeOrTheHighestScore() {
 		start();
-		waitFor("the copied database", () -> activity.getDatabasePath("dinoadventures.db").exists(), 10);
+		waitForDatabase();
 		Database db = activity.getDatabase();
 		// game 12 counts seconds: less is better
 		assertTrue(play(db, "12", "40", "2026-01-01 10:00:00"));

@@ -146,7 +146,7 @@ public class StartTest extends AppTest {
 		installContent();
 		prefs().edit().putBoolean("firstLaunch", false).putString("customerId", "7").commit();
 		start();
-		waitFor("the database", () -> new File(activity.getDatabasePath("x").getParent(), "dinoadventures.db").exists(), 20);
+		waitForDatabase();
 		for (String nom : new String[] { "Ana", "Beto" }) {
 			Child c = new Child();
 			c.setId_child(nom);
