@@ -190,16 +190,56 @@ public class Isla4Test extends AppTest {
 		assertEquals(0, activity.getDatabase().getResultadosByIdGame("42", "-").get(0).getSuperado());
 	}
 
-	/** I4-game3: a runner chosen, swipes to the right run it on; the distance counts on the screen (the end, when the enemy catches up, is left: see the report). */
+	/** Lets the game run, a second at a time, until the enemy catches up and the end popup shows. */
+	private void untilCaught() {
+		for (int s = 0; s < 120 && activity.findViewById(R.id.text_puntuacio) == null; s++) {
+			idle(1000);
+		}
+		assertTrue(activity.findViewById(R.id.text_puntuacio) != null);
+	}
+
+	/** I4-game3: a runner chosen, swipes to the right run it on; a trap touched keeps 0.7 of the speed; left alone, the enemy catches up: the distance shown saved as row 43, the end popup shows it. */
 	@Test
 	public void game3() throws Exception {
 		toGame(R.id.btn_juego3, "tutorial43");
 		tap(R.id.runner1);
+		Object game = screen();
 		View field = view(R.id.container);
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 6; i++) {
 			drag(field, centre(field)[0] + 300, centre(field)[1]);
 		}
-		assertTrue(Integer.parseInt(String.valueOf(field(view(R.id.aciertos), "mText")).trim()) > 0);
+		android.view.ViewGroup world = (android.view.ViewGroup) view(R.id.animatedView);
+		float[] c = null;
+		for (int i = 0; i < 100 && c == null; i++) {
+			idle(20);
+			for (int j = 0; j < world.getChildCount(); j++) {
+				float[] t = centre(world.getChildAt(j));
+				if (world.getChildAt(j) instanceof com.garleno.isla4.game3.ImageViewTrampa && t[0] > 40 && t[0] < 780) {
+					c = t;
+				}
+			}
+		}
+		float speed = (Float) field(game, "velocidad");
+		long down = android.os.SystemClock.uptimeMillis();
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
+		assertEquals(speed * 0.7f, (Float) field(game, "velocidad"), 0.01f);
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, c[0], c[1], 0));
+		untilCaught();
+		String distance = String.valueOf(field(view(R.id.aciertos), "mText")).trim();
+		assertTrue(distance, Integer.parseInt(distance) > 0);
+		assertEquals(distance, activity.getDatabase().getResultadosByIdGame("43", "-").get(0).getResultado());
+		assertEquals(distance, ((android.widget.TextView) view(R.id.qtt_points)).getText().toString());
+	}
+
+	/** I4-game3 loss: one swipe to the left starts the run with no way made; the enemy catches up at distance 0, the end popup's "Oh". */
+	@Test
+	public void game3Loss() throws Exception {
+		toGame(R.id.btn_juego3, "tutorial43");
+		tap(R.id.runner1);
+		swipe(R.id.container);
+		untilCaught();
+		assertEquals(activity.getString(R.string.dinoadventures_popupfinishgame_oh), ((android.widget.TextView) view(R.id.text_puntuacio)).getText().toString());
+		assertEquals("0", ((android.widget.TextView) view(R.id.qtt_points)).getText().toString());
 	}
 
 	/** I4-game2 win: the character's clothes, as they rise through the wardrobe, dragged onto the dino until it is dressed; a passed row, the end popup. */
