@@ -756,7 +756,6 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 
 		handlerMuesta.postDelayed(runnableMuestra, 1000);
 		
-		ballEngine.setTouchActived(true);
 		
 		mountElementsByFase();
 		
