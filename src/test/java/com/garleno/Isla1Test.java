@@ -2,10 +2,14 @@ package com.garleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +24,8 @@ import com.garleno.isla1.story.Fragment_Isla1_History1v2;
 import com.garleno.isla1.story.Fragment_Isla1_History6v2;
 import com.garleno.isla1.game1.Fragment_Isla1_Game1;
 import com.garleno.isla1.game1.ImageViewGame1;
+import com.garleno.isla1.game2.Fragment_Isla1_Game2;
+import com.garleno.isla1.game2.ImageViewThread2;
 import com.garleno.isla1.game3.Fragment_Isla1_Game3;
 import com.garleno.isla1.game3.Fragment_Isla1_Game3_V2;
 import com.garleno.isla1.game3.MiImageGame3;
@@ -29,6 +35,9 @@ import com.garleno.menus.Fragment_Transition_Islas;
 
 
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSensor;
 
 /** I1-map, I1-brave, I1-story, I1-game1, I1-game2, I1-game3, I1-game3-free: island 1 from the menu. */
 public class Isla1Test extends AppTest {
@@ -45,10 +54,10 @@ public class Isla1Test extends AppTest {
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Mapa);
 	}
 
-	/** Drags the map to the left, as a finger, until the button is on screen, and taps it. */
+	/** Drags the map to the left, as a finger, until the button is on screen (the map ends with the brave at 850 of 960), and taps it. */
 	private void open(int id) {
 		View map = view(R.id.scrollmapa);
-		for (int i = 0; i < 8 && centre(view(id))[0] > map.getWidth() - 120; i++) {
+		for (int i = 0; i < 8 && centre(view(id))[0] > map.getWidth() - 100; i++) {
 			float need = Math.min(centre(view(id))[0] - map.getWidth() / 2f, ((ViewGroup) map).getChildAt(0).getWidth() - map.getWidth() - map.getScrollX());
 			drag(map, centre(map)[0] - Math.min(map.getWidth() / 3f, need), centre(map)[1]);
 			frames(1000);
@@ -297,5 +306,75 @@ public class Isla1Test extends AppTest {
 		set("progress", 100);
 		waitFor("the end popup", this::endPopup, 10);
 		assertEquals("the pattern's fruit counts, the other row's does not", "1/1", result("13"));
+	}
+
+	private Object get(String field) throws Exception {
+		java.lang.reflect.Field f = screen().getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(screen());
+	}
+
+	/** An ingredient passing on screen: the one the notebook asks for, or (right false) another, not the octopus. */
+	private View ingredient(boolean right) throws Exception {
+		int next = (Integer) get("nextTipoIngredient");
+		View[] found = new View[1];
+		waitFor("an ingredient", () -> {
+			ViewGroup game = (ViewGroup) view(R.id.container);
+			for (int c = 0; c < game.getChildCount(); c++) {
+				View v = game.getChildAt(c) instanceof ViewGroup && ((ViewGroup) game.getChildAt(c)).getChildCount() > 0 ? ((ViewGroup) game.getChildAt(c)).getChildAt(0) : null;
+				if (v instanceof ImageViewThread2 && v.isShown() && centre(v)[0] > 50 && centre(v)[0] < game.getWidth() - 50) {
+					int tipo = ((ImageViewThread2) v).getTipo();
+					if (right ? tipo == next : tipo != next && tipo != 5) found[0] = v;
+				}
+			}
+			return found[0] != null;
+		}, 60);
+		return found[0];
+	}
+
+	@Test
+	public void game2IngredientsShakeOvenAndBlowGiveTheSeconds() throws Exception {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? 12000 : -12000);
+				return size;
+			}
+		});
+		toMap();
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		open(R.id.btn_juego2);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Game2);
+		idle(1000);
+		tap(R.id.btn_start);
+		long start = System.currentTimeMillis();
+		frames(1000);
+		set("correctIngredients", 11);
+		float[] bowl = centre(view(R.id.cistellzone));
+		drag(ingredient(false), bowl[0], bowl[1]);
+		frames(1000);
+		assertEquals("a wrong ingredient is refused", 11, get("correctIngredients"));
+		drag(ingredient(true), bowl[0], bowl[1]);
+		frames(3500);
+		assertTrue("the bowl waits for a shake", !view(R.id.puertahorno).isShown());
+		for (float x : new float[] { 0, 20 }) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(SystemClock.uptimeMillis()).setValues(new float[] { x, 0, 9.8f }).build());
+		}
+		frames(1500);
+		View oven = view(R.id.puertahorno);
+		assertTrue("the shake opens the oven", oven.isShown());
+		ViewGroup copies = (ViewGroup) view(R.id.relcopies);
+		int[] door = new int[2];
+		oven.getLocationInWindow(door);
+		drag(copies.getChildAt(copies.getChildCount() - 1), door[0] + oven.getWidth() / 4f, door[1] + oven.getHeight() / 2f);
+		frames(6500);
+		waitFor("the end popup", this::endPopup, 20);
+		long seconds = (System.currentTimeMillis() - start) / 1000;
+		ShadowAudioRecord.clearSource();
+		String saved = result("12");
+		assertTrue(saved + " after " + seconds + " s", saved.matches("[0-9]+/1") && Math.abs(Integer.parseInt(saved.split("/")[0]) - seconds) <= 2);
+		assertEquals(saved.split("/")[0], ((TextView) view(R.id.qtt_points)).getText().toString());
+		assertEquals(activity.getString(R.string.dinoadventures_popupfinishgame_seconds), ((TextView) view(R.id.tipopoints)).getText().toString());
 	}
 }

@@ -2073,6 +2073,8 @@ public class Fragment_Isla1_Game2 extends Fragment implements
 	private void cancelAllTimers() {
 		cancelTimers();
 		cancelContador();
+		// finishGame cancels the blow timer before its next tick can set endBlow, so it is set here
+		endBlow = true;
 		// Clearing listElements stops uploadAllPosition from touching elements after the timers
 		// end.
 		listElements.clear();
