@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.garleno.dinoadventuresmexico.MainActivity;
 import com.garleno.dinoadventuresmexico.R;
+import com.garleno.isla1.mapa.Fragment_Isla1_Mapa;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -163,6 +164,28 @@ public abstract class AppTest {
 		int[] xy = new int[2];
 		v.getLocationInWindow(xy);
 		return new float[] { xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f };
+	}
+
+	/** Drags the island menu back to island 1 (it glides to island 3 by itself) and opens island 1's map. */
+	protected void toIsland1() {
+		View menu = view(R.id.scrollmapa);
+		for (int i = 0; i < 4 && centre(view(R.id.btn_islawild))[0] < 0; i++) {
+			drag(menu, centre(menu)[0] + Math.min(menu.getWidth() / 3f, menu.getScrollX()), centre(menu)[1]);
+			frames(1000);
+		}
+		tap(R.id.btn_islawild);
+		idle(500);
+		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Mapa);
+	}
+
+	/** Drags the menu or a map to the left, as a finger, until the button is on screen (island 1's map ends with the brave at 850 of 960). */
+	protected void bringOn(int id) {
+		View map = view(R.id.scrollmapa);
+		for (int i = 0; i < 8 && centre(view(id))[0] > map.getWidth() - 100; i++) {
+			float need = Math.min(centre(view(id))[0] - map.getWidth() / 2f, ((ViewGroup) map).getChildAt(0).getWidth() - map.getWidth() - map.getScrollX());
+			drag(map, centre(map)[0] - Math.min(map.getWidth() / 3f, need), centre(map)[1]);
+			frames(1000);
+		}
 	}
 
 	private Canvas canvas;

@@ -38,26 +38,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 /** F1 to F5 and S9: the frame every game runs in (cover, tutorial, pause, end popup, results, music, time limit), through island 1 game 1, and island 4 game 2's mode chooser. */
 public class FrameTest extends AppTest {
 
-	/** The island menu dragged back to island 1 (it glides to island 3 by itself), and its map. */
-	private void toMap() {
-		View menu = view(R.id.scrollmapa);
-		for (int i = 0; i < 4 && centre(view(R.id.btn_islawild))[0] < 0; i++) {
-			drag(menu, centre(menu)[0] + Math.min(menu.getWidth() / 3f, menu.getScrollX()), centre(menu)[1]);
-			frames(1000);
-		}
-		tap(R.id.btn_islawild);
-		idle(500);
-		assertOn(Fragment_Isla1_Mapa.class);
-	}
-
-	/** Drags the menu or a map to the left, as a finger, until the button is on screen, and taps it. */
+	/** Drags the menu or a map until the button is on screen, and taps it. */
 	private void open(int id) {
-		View map = view(R.id.scrollmapa);
-		for (int i = 0; i < 8 && centre(view(id))[0] > map.getWidth() - 120; i++) {
-			float need = Math.min(centre(view(id))[0] - map.getWidth() / 2f, ((ViewGroup) map).getChildAt(0).getWidth() - map.getWidth() - map.getScrollX());
-			drag(map, centre(map)[0] - Math.min(map.getWidth() / 3f, need), centre(map)[1]);
-			frames(1000);
-		}
+		bringOn(id);
 		// from here the looper's clock moves only as far as the test idles: else, while a view animates, each frame moves it on and one idle runs past a cover's intro (1 s here)
 		ShadowChoreographer.setPaused(true);
 		tap(id);
@@ -68,7 +51,7 @@ public class FrameTest extends AppTest {
 	private void toGame1(boolean tutorialSeen) throws Exception {
 		prefs().edit().putBoolean("tutorial11", tutorialSeen).commit();
 		startToMenu();
-		toMap();
+		toIsland1();
 		open(R.id.btn_juego1);
 		assertOn(Fragment_Isla1_Game1.class);
 	}
@@ -150,7 +133,7 @@ public class FrameTest extends AppTest {
 	public void theCoverShowsOnEnteringAGameAndSkipStartsIt() throws Exception {
 		prefs().edit().putBoolean("tutorial11", true).commit();
 		startToMenu();
-		toMap();
+		toIsland1();
 		assertEquals(0.5f, music(), 0.001f);
 		open(R.id.btn_juego1);
 		assertTrue(showing(R.id.btnskip));
@@ -241,10 +224,10 @@ public class FrameTest extends AppTest {
 		luis.setUrifotoLocal("-");
 		luis.setId_padre("77");
 		activity.getDatabase().insertNewChild(luis);
-		toMap();
+		toIsland1();
 		tap(R.id.btn_atras); // the menu reads the children again
 		idle(500);
-		toMap();
+		toIsland1();
 		open(R.id.btn_juego1);
 		tap(R.id.btnskip);
 		waitForTheEnd();

@@ -44,24 +44,11 @@ public class Isla1Test extends AppTest {
 
 	private void toMap() throws Exception {
 		startToMenu();
-		View menu = view(R.id.scrollmapa);
-		for (int i = 0; i < 4 && centre(view(R.id.btn_islawild))[0] < 0; i++) {
-			drag(menu, centre(menu)[0] + Math.min(menu.getWidth() / 3f, menu.getScrollX()), centre(menu)[1]);
-			frames(1000);
-		}
-		tap(R.id.btn_islawild);
-		idle(500);
-		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Mapa);
+		toIsland1();
 	}
 
-	/** Drags the map to the left, as a finger, until the button is on screen (the map ends with the brave at 850 of 960), and taps it. */
 	private void open(int id) {
-		View map = view(R.id.scrollmapa);
-		for (int i = 0; i < 8 && centre(view(id))[0] > map.getWidth() - 100; i++) {
-			float need = Math.min(centre(view(id))[0] - map.getWidth() / 2f, ((ViewGroup) map).getChildAt(0).getWidth() - map.getWidth() - map.getScrollX());
-			drag(map, centre(map)[0] - Math.min(map.getWidth() / 3f, need), centre(map)[1]);
-			frames(1000);
-		}
+		bringOn(id);
 		tap(id);
 		idle(500);
 	}
