@@ -214,9 +214,10 @@ public class FrameTest extends AppTest {
 	/** F5: a parent's child, current from the menu's list, loses a game: the row is saved for the child and the parent; the end popup's exit leads to the map. */
 	@Test
 	public void aLostGameIsSavedForTheCurrentChild() throws Exception {
-		prefs().edit().putString("customerId", "77").putBoolean("tutorial11", true).commit();
+		prefs().edit().putBoolean("tutorial11", true).commit();
 		startToMenu();
 		waitForDatabase();
+		prefs().edit().putString("customerId", "77").commit(); // the parent logs in after the first start's copy
 		Child luis = new Child();
 		luis.setId_child("5");
 		luis.setNom("Luis");
