@@ -169,22 +169,21 @@ public class Isla2Test extends AppTest {
 				assertEquals(0, ((ViewAnimator) view(id("viewflipper1"))).getDisplayedChild());
 				assertEquals(0, ((ViewAnimator) view(id("viewflipper" + (other + 1)))).getDisplayedChild());
 			}
+			int[] tipos = new int[cards]; // the list is refilled for the next level 1.5 s after the last pair
+			for (int i = 0; i < cards; i++) tipos[i] = list.get(i).getTipo();
 			for (int i = 0; i < cards; i++) {
-				for (int j = i + 1; j < cards && !list.get(i).isCompletado(); j++) {
-					if (list.get(j).getTipo() == list.get(i).getTipo()) {
-						for (int tries = 0; tries < 3 && !list.get(i).isCompletado(); tries++) { // a card that did not turn is tapped again
-							if (!list.get(i).isVisible()) turn(i);
-							if (!list.get(j).isVisible()) turn(j);
-							idle(1500);
-						}
+				for (int j = i + 1; j < cards; j++) {
+					if (tipos[j] == tipos[i]) {
+						turn(i);
+						turn(j);
+						idle(1500); // the cards are off for 1 s after a pair
 					}
 				}
 			}
 			idle(3000);
 		}
 		assertTrue(view(R.id.text_puntuacio).isShown());
-		String turns = activity.getDatabase().getResultadosByIdGame("22", "-").get(0).getResultado();
-		assertTrue(turns, Integer.parseInt(turns) >= 14); // 13 pairs and the miss (a tap lost now and then adds one: open)
+		assertEquals("14", activity.getDatabase().getResultadosByIdGame("22", "-").get(0).getResultado()); // 13 pairs and the miss
 	}
 
 	private int question() throws Exception {
