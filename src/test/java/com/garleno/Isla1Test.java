@@ -36,6 +36,7 @@ import com.garleno.menus.Fragment_Transition_Islas;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -70,12 +71,15 @@ public class Isla1Test extends AppTest {
 	@Test
 	public void mapScrollsWithParallaxHopsAndLeads() throws Exception {
 		toMap();
+		// while the buttons are watched the clock moves only as the test idles: else each frame of a hop moves it on, and a whole hop can pass within one idle
+		ShadowChoreographer.setPaused(true);
 		float y = 0;
 		for (int i = 0; i < 60 && y == 0; i++) {
 			idle(100);
 			y = view(R.id.btn_juego1).getTranslationY();
 		}
 		assertTrue("the buttons hop", y < 0);
+		ShadowChoreographer.setPaused(false);
 		swipe(R.id.scrollmapa);
 		frames(1000);
 		int map = view(R.id.scrollmapa).getScrollX();
@@ -159,6 +163,7 @@ public class Isla1Test extends AppTest {
 	}
 
 	private java.util.Set<View> touched = new java.util.HashSet<View>();
+	private int hearts;
 
 	/** Waits for a flying element well inside the screen and touches it: true for an apple. */
 	private boolean touchElement() throws Exception {
@@ -170,6 +175,7 @@ public class Isla1Test extends AppTest {
 					ImageViewGame1 e = (ImageViewGame1) game.getChildAt(c);
 					Rect r = e.getRegion().getBounds();
 					if (r.centerY() > 100 && r.centerY() < game.getHeight() - 100 && r.centerX() > 100 && r.centerX() < game.getWidth() - 100 && touched.add(e)) {
+						hearts = hearts(); // just before: from level 2 two fly at once, and an apple that falls meanwhile costs one too
 						touchAt(r.centerX(), r.centerY());
 						return e.getTipo() == 0;
 					}
@@ -197,10 +203,12 @@ public class Isla1Test extends AppTest {
 
 	private void toGame1() throws Exception {
 		toMap();
+		ShadowChoreographer.setPaused(true); // as in mapScrollsWithParallaxHopsAndLeads: else the intro can end under the finger (the skip then lands on the tutorial) and a flight pass between two looks
 		open(R.id.btn_juego1);
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Game1);
 		tap(R.id.btnskip);
-		idle(1000);
+		idle(500);
+		tap(R.id.btn_start);
 	}
 
 	@Test
@@ -209,11 +217,9 @@ public class Isla1Test extends AppTest {
 		int apples = 0;
 		boolean wrong = false;
 		while (apples == 0 || !wrong) {
-			int hearts = hearts();
 			if (touchElement()) {
 				apples++;
 			} else {
-				frames(100);
 				assertEquals("a wrong tap costs a heart", hearts - 1, hearts());
 				wrong = true;
 			}
