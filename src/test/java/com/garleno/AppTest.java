@@ -124,6 +124,14 @@ public abstract class AppTest {
 		return activity;
 	}
 
+	/** A parent logged in on an earlier start, which copied the database: this start reads the parent's children from it. */
+	protected static void loggedIn(String parent) throws IOException {
+		Path db = RuntimeEnvironment.getApplication().getDatabasePath("dinoadventures.db").toPath();
+		Files.createDirectories(db.getParent());
+		Files.copy(Paths.get("src/main/assets/dinoadventuresES.sqlite"), db, StandardCopyOption.REPLACE_EXISTING);
+		prefs().edit().putString("customerId", parent).commit();
+	}
+
 	/** Waits until the first start's copy of the asset database has ended. */
 	protected void waitForDatabase() {
 		long size = new java.io.File("src/main/assets/dinoadventuresES.sqlite").length();

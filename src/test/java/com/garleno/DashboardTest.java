@@ -143,7 +143,7 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void loginChecksItsFieldsAndTheServerThenOpensTheChildrenList() throws Exception {
-		prefs().edit().putString("customerId", "1").commit();
+		loggedIn("1");
 		toDashboard();
 		String customerId = account("login@example.com", "secreta");
 		logout();
@@ -171,7 +171,7 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void registerChecksItsFieldsAndTheServerThenOpensTheChildrenList() throws Exception {
-		prefs().edit().putString("customerId", "1").commit();
+		loggedIn("1");
 		toDashboard();
 		account("taken@example.com", "secreta");
 		logout();
@@ -206,7 +206,7 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void theChildrenListShowsTheParentsChildren() throws Exception {
-		prefs().edit().putString("customerId", "77").commit();
+		loggedIn("77");
 		menuWithDatabase();
 		child("1", "Luis", "77");
 		child("2", "Eva", "77");
@@ -223,7 +223,7 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void addChildSavesListsAndTakesTheEarlierResults() throws Exception {
-		prefs().edit().putString("customerId", "77").commit();
+		loggedIn("77");
 		menuWithDatabase();
 		play("-", "11", "5", 1, 0);
 		play("-", "12", "40", 1, 1);
@@ -257,7 +257,7 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void missionStatsShowEachIslandsGamesAndSkillsAndDeleteTheChild() throws Exception {
-		prefs().edit().putString("customerId", "77").commit();
+		loggedIn("77");
 		menuWithDatabase();
 		child("5", "Leo", "77");
 		play("5", "11", "5", 1, 0);

@@ -144,7 +144,8 @@ public class StartTest extends AppTest {
 	@Test
 	public void childPickerSetsTheCurrentChild() throws Exception {
 		installContent();
-		prefs().edit().putBoolean("firstLaunch", false).putString("customerId", "7").commit();
+		prefs().edit().putBoolean("firstLaunch", false).commit();
+		loggedIn("7");
 		start();
 		waitForDatabase();
 		for (String nom : new String[] { "Ana", "Beto" }) {
