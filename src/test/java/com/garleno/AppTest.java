@@ -196,6 +196,19 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A view of the story page shown (neighbouring pages share ids). */
+	protected View onPage(Class<?> page, int id) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(f)) return f.getView().findViewById(id);
+		}
+		throw new AssertionError("no page " + page);
+	}
+
+	/** A finger on the view's centre. */
+	protected void touch(View v) {
+		drag(v, centre(v)[0], centre(v)[1]);
+	}
+
 	private Canvas canvas;
 
 	/** Draws the window, as the device's display does each frame: scrollers, page turns and view animations go on only as it is drawn. */

@@ -113,18 +113,6 @@ public class Isla1Test extends AppTest {
 		assertEquals(1, rows("SELECT count(*) FROM ResultadosBrave WHERE id_hijo='-' AND id_brave='1'"));
 	}
 
-	/** A view of the page shown (neighbouring pages share ids), touched at its centre. */
-	private View onPage(Class<?> page, int id) {
-		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(f)) return f.getView().findViewById(id);
-		}
-		throw new AssertionError("no page " + page);
-	}
-
-	private void touch(View v) {
-		drag(v, centre(v)[0], centre(v)[1]);
-	}
-
 	@Test
 	public void storyPagesHotspotsTextAndParentsGuide() throws Exception {
 		toMap();

@@ -42,11 +42,6 @@ public class Isla2Test extends AppTest {
 		idle(1000);
 	}
 
-	private void tapIn(View v) {
-		float[] c = centre(v);
-		drag(v, c[0], c[1]);
-	}
-
 	@Test
 	public void map() throws IOException {
 		toMap();
@@ -87,9 +82,9 @@ public class Isla2Test extends AppTest {
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof Fragment_Isla2_History6v2) page = f.getView();
 		}
-		tapIn(page.findViewById(R.id.btnmariposas));
+		touch(page.findViewById(R.id.btnmariposas));
 		idle(4000);
-		tapIn(page.findViewById(R.id.btnpajaros));
+		touch(page.findViewById(R.id.btnpajaros));
 		idle(8000);
 		assertTrue(view(R.id.relFinJuego).isShown());
 	}

@@ -79,13 +79,6 @@ public class Isla3Test extends AppTest {
 		assertTrue(view(R.id.text_puntuacio).isShown());
 	}
 
-	private View onPage(Class<?> page, int id) {
-		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(f)) return f.getView().findViewById(id);
-		}
-		throw new AssertionError("no page " + page);
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T> T field(Object o, String name) {
 		try {
@@ -111,10 +104,6 @@ public class Isla3Test extends AppTest {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private void touch(View v) {
-		drag(v, centre(v)[0], centre(v)[1]);
 	}
 
 	@Test

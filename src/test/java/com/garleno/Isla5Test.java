@@ -184,17 +184,6 @@ public class Isla5Test extends AppTest {
 		assertEquals("0", activity.getDatabase().getResultadosByIdGame("52", "-").get(0).getResultado());
 	}
 
-	private View onPage(Class<?> page, int id) {
-		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(f)) return f.getView().findViewById(id);
-		}
-		throw new AssertionError("no page " + page);
-	}
-
-	private void touch(View v) {
-		drag(v, centre(v)[0], centre(v)[1]);
-	}
-
 	@Test
 	public void storySavedOncePagesTurnToTheEndPanel() throws IOException {
 		toMap();
