@@ -227,6 +227,10 @@ public abstract class AppTest {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+		if (decor.isLayoutRequested()) { // as a frame does: a view added since the last one is laid out before it is drawn
+			decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+			decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+		}
 		decor.draw(canvas);
 	}
 

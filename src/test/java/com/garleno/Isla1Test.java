@@ -153,16 +153,16 @@ public class Isla1Test extends AppTest {
 	private java.util.Set<View> touched = new java.util.HashSet<View>();
 	private int hearts;
 
-	/** Waits for a flying element well inside the screen and touches it: true for an apple. */
-	private boolean touchElement() throws Exception {
+	/** Waits for a flying element well inside the screen (an apple unless anyKind) and touches it: true for an apple. */
+	private boolean touchElement(boolean anyKind) throws Exception {
 		ViewGroup game = (ViewGroup) view(R.id.container);
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			frames(50);
 			for (int c = 0; c < game.getChildCount(); c++) {
 				if (game.getChildAt(c) instanceof ImageViewGame1) {
 					ImageViewGame1 e = (ImageViewGame1) game.getChildAt(c);
 					Rect r = e.getRegion().getBounds();
-					if (r.centerY() > 100 && r.centerY() < game.getHeight() - 100 && r.centerX() > 100 && r.centerX() < game.getWidth() - 100 && touched.add(e)) {
+					if (r.centerY() > 100 && r.centerY() < game.getHeight() - 100 && r.centerX() > 100 && r.centerX() < game.getWidth() - 100 && (anyKind || e.getTipo() == 0) && touched.add(e)) {
 						hearts = hearts(); // just before: from level 2 two fly at once, and an apple that falls meanwhile costs one too
 						touchAt(r.centerX(), r.centerY());
 						return e.getTipo() == 0;
@@ -205,7 +205,7 @@ public class Isla1Test extends AppTest {
 		int apples = 0;
 		boolean wrong = false;
 		while (apples == 0 || !wrong) {
-			if (touchElement()) {
+			if (touchElement(!wrong)) { // one wrong tap only: three in a row would end the game before an apple
 				apples++;
 			} else {
 				assertEquals("a wrong tap costs a heart", hearts - 1, hearts());
