@@ -92,12 +92,9 @@ public abstract class AppTest {
 
 	/** A screen's background task ends in its own test: its result, posted later, would run in the next test's setup, with no app. */
 	@After
-	public void backgroundTasksEnd() throws InterruptedException {
+	public void backgroundTasksEnd() {
 		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 200 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
-			idle(100);
-			Thread.sleep(10);
-		}
+		waitFor("the background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 20);
 		idle(100);
 	}
 
