@@ -117,12 +117,7 @@ public class ControllerContrasenya {
 		final ImageView btnTriangulo = (ImageView) relPopupContrasena.findViewById(R.id.triangulo);
 		btnTriangulo.setImageBitmap(AppUtils.loadResourceFromObb("contrasena_triangulo.png", "general/"));
 		btnCuadrado.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent me) {
-				// Returning true on ACTION_DOWN makes this view keep receiving the rest of the
-				// gesture, including the ACTION_UP that clears the pressed state.
-				boolean cancel = false;
-			    // Each touch event builds its own handler and runnable.
+			    // One handler and runnable per listener, so a release removes the run that its press posted.
 			    final Handler handler = new Handler();
 			    final Runnable r = new Runnable()
 			    {
@@ -147,6 +142,11 @@ public class ControllerContrasenya {
 			            	}
 			            }
 			    };
+			@Override
+			public boolean onTouch(View v, MotionEvent me) {
+				// Returning true on ACTION_DOWN makes this view keep receiving the rest of the
+				// gesture, including the ACTION_UP that clears the pressed state.
+				boolean cancel = false;
 			    if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			    	// Only the shape matching tipo starts the timer; a touch on a wrong shape
 			    	// closes the popup immediately.
@@ -166,8 +166,8 @@ public class ControllerContrasenya {
 						AppUtils.unbindDrawables(relPopupContrasena);
 			    	}
 			        cancel = true;
-			    } else if (me.getAction() == MotionEvent.ACTION_UP) {
-			        // Clearing the pressed state here is what voids any pending run for this hold.
+			    } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
+			        // Removing the posted run here voids this hold.
 			        v.setPressed(false);
 			        handler.removeCallbacks(r);
 			        cancel = false;
@@ -176,9 +176,6 @@ public class ControllerContrasenya {
 			}
 		});
 		btnCirculo.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent me) {
-				boolean cancel = false;
 				final Handler handler = new Handler();
 			    final Runnable r = new Runnable()
 			    {
@@ -198,6 +195,9 @@ public class ControllerContrasenya {
 			            	}
 			            }
 			    };
+			@Override
+			public boolean onTouch(View v, MotionEvent me) {
+				boolean cancel = false;
 			    if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			    	if(tipo==2){
 			    	   	Log.v("Click", "handler.postDelayed");
@@ -213,7 +213,7 @@ public class ControllerContrasenya {
 						AppUtils.unbindDrawables(relPopupContrasena);
 			    	}
 			        cancel = true;
-			    } else if (me.getAction() == MotionEvent.ACTION_UP) {
+			    } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 			        v.setPressed(false);
 			        handler.removeCallbacks(r);
 			        cancel = false;
@@ -222,9 +222,6 @@ public class ControllerContrasenya {
 			}
 		});
 		btnEstrella.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent me) {
-				boolean cancel = false;
 				final Handler handler = new Handler();
 			    final Runnable r = new Runnable()
 			    {
@@ -242,6 +239,9 @@ public class ControllerContrasenya {
 			            	}
 			            }
 			    };
+			@Override
+			public boolean onTouch(View v, MotionEvent me) {
+				boolean cancel = false;
 			    if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			    	if(tipo==3){
 			    		v.setPressed(true);
@@ -256,7 +256,7 @@ public class ControllerContrasenya {
 						AppUtils.unbindDrawables(relPopupContrasena);
 			    	}
 			        cancel = true;
-			    } else if (me.getAction() == MotionEvent.ACTION_UP) {
+			    } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 			        v.setPressed(false);
 			        handler.removeCallbacks(r);
 			        cancel = false;
@@ -265,9 +265,6 @@ public class ControllerContrasenya {
 			}
 		});
 		btnTriangulo.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent me) {
-				boolean cancel = false;
 				final Handler handler = new Handler();
 			    final Runnable r = new Runnable()
 			    {
@@ -285,6 +282,9 @@ public class ControllerContrasenya {
 			            	}
 			            }
 			    };
+			@Override
+			public boolean onTouch(View v, MotionEvent me) {
+				boolean cancel = false;
 			    if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			    	if(tipo==4){
 			    		v.setPressed(true);
@@ -299,7 +299,7 @@ public class ControllerContrasenya {
 						AppUtils.unbindDrawables(relPopupContrasena);
 			    	}
 			        cancel = true;
-			    } else if (me.getAction() == MotionEvent.ACTION_UP) {
+			    } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 			        v.setPressed(false);
 			        handler.removeCallbacks(r);
 			        cancel = false;
@@ -382,9 +382,6 @@ public class ControllerContrasenya {
 		final ImageView btnTriangulo = (ImageView) relPopupContrasena.findViewById(R.id.triangulo);
 		btnTriangulo.setImageBitmap(AppUtils.loadResourceFromObb("contrasena_triangulo.png", "general/"));
 		btnCuadrado.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent me) {
-				boolean cancel = false;
 			    final Handler handler = new Handler();
 				// time how much time have to press the button
 				int time = 3000;
@@ -407,6 +404,9 @@ public class ControllerContrasenya {
 			            	}
 			            }
 			    };
+			@Override
+			public boolean onTouch(View v, MotionEvent me) {
+				boolean cancel = false;
 			    if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			    	// As in the password popup, only tipo's shape arms the timer; others close the
 			    	// popup.
@@ -424,7 +424,7 @@ public class ControllerContrasenya {
 						AppUtils.unbindDrawables(relPopupContrasena);
 			    	}
 			        cancel = true;
-			    } else if (me.getAction() == MotionEvent.ACTION_UP) {
+			    } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 			        v.setPressed(false);
 			        handler.removeCallbacks(r);
 			        cancel = false;
@@ -433,9 +433,6 @@ public class ControllerContrasenya {
 			}
 		});
 		btnCirculo.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent me) {
-				boolean cancel = false;
 				final Handler handler = new Handler();
 				// time how much time have to press the button
 				int time = 3000;
@@ -456,6 +453,9 @@ public class ControllerContrasenya {
 			            	}
 			            }
 			    };
+			@Override
+			public boolean onTouch(View v, MotionEvent me) {
+				boolean cancel = false;
 			    if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			    	if(tipo==2){
 			    	   	Log.v("Click", "handler.postDelayed");
@@ -471,7 +471,7 @@ public class ControllerContrasenya {
 						AppUtils.unbindDrawables(relPopupContrasena);
 			    	}
 			        cancel = true;
-			    } else if (me.getAction() == MotionEvent.ACTION_UP) {
+			    } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 			        v.setPressed(false);
 			        handler.removeCallbacks(r);
 			        cancel = false;
@@ -480,9 +480,6 @@ public class ControllerContrasenya {
 			}
 		});
 		btnEstrella.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent me) {
-				boolean cancel = false;
 				final Handler handler = new Handler();
 				// time how much time have to press the button
 				int time = 3000;
@@ -502,6 +499,9 @@ public class ControllerContrasenya {
 			            	}
 			            }
 			    };
+			@Override
+			public boolean onTouch(View v, MotionEvent me) {
+				boolean cancel = false;
 			    if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			    	if(tipo==3){
 			    		v.setPressed(true);
@@ -516,7 +516,7 @@ public class ControllerContrasenya {
 						AppUtils.unbindDrawables(relPopupContrasena);
 			    	}
 			        cancel = true;
-			    } else if (me.getAction() == MotionEvent.ACTION_UP) {
+			    } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 			        v.setPressed(false);
 			        handler.removeCallbacks(r);
 			        cancel = false;
@@ -525,9 +525,6 @@ public class ControllerContrasenya {
 			}
 		});
 		btnTriangulo.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent me) {
-				boolean cancel = false;
 				final Handler handler = new Handler();
 				// time how much time have to press the button
 				int time = 3000;
@@ -547,6 +544,9 @@ public class ControllerContrasenya {
 		            	}
 		            }
 			    };
+			@Override
+			public boolean onTouch(View v, MotionEvent me) {
+				boolean cancel = false;
 			    if (me.getAction() == MotionEvent.ACTION_DOWN) {
 			    	if(tipo==4){
 			    		v.setPressed(true);
@@ -561,7 +561,7 @@ public class ControllerContrasenya {
 						AppUtils.unbindDrawables(relPopupContrasena);
 			    	}
 			        cancel = true;
-			    } else if (me.getAction() == MotionEvent.ACTION_UP) {
+			    } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 			        v.setPressed(false);
 			        handler.removeCallbacks(r);
 			        cancel = false;
