@@ -37,7 +37,7 @@ import java.io.File;
 public class Fragment_Transition_Islas extends Fragment
 {
 	private boolean isVisible = false;
-	private boolean isBlowDetected = false;
+	private volatile boolean isBlowDetected = false;
 	private boolean isPlayingVideo = false;
 	VideoView videoView;
 	View view;
@@ -89,12 +89,12 @@ public class Fragment_Transition_Islas extends Fragment
 		// MediaPlayer.create returns null when the file cannot be opened, so every use is
 		// null-checked.
 		if(speachSounds!=null)speachSounds.setVolume(1, 1);
-		Handler handler= new Handler();
-		handler.postDelayed(new Runnable() 
+		handlerTrasition.postDelayed(new Runnable() 
 		{
 			@Override
 			public void run() 
 			{
+				isBlowDetected = false;
 				blowTask = new InitTaskBlow();
 				// From API 11 this task runs on the thread pool, because its endless loop would
 				// otherwise block other AsyncTasks on the default serial executor.
@@ -223,9 +223,8 @@ public class Fragment_Transition_Islas extends Fragment
 		{
 			try
 			{		        
-				isBlowDetected = false;
-				// Polls until isBlowing2 reports true; playVideo also sets the flag, which ends
-				// this loop.
+				// Polls until isBlowing2 reports true; playVideo and onDestroyView also set the
+				// flag, which ends this loop.
 				while (!isBlowDetected)
 				{
 					isBlowDetected = isBlowing2();
@@ -372,10 +371,11 @@ public class Fragment_Transition_Islas extends Fragment
 	{
 		super.onDestroyView();
 		// Clearing isVisible first stops the frame loop and makes pending callbacks skip their
-		// work; the microphone is then released.
+		// work; the blow loop ends, its delayed start is removed and the microphone released.
 		isVisible = false;
+		isBlowDetected = true;
 		stopPlayback();
-		if (handlerTrasition!=null)handlerTrasition.removeCallbacks(runnableTransition);
+		if (handlerTrasition!=null)handlerTrasition.removeCallbacksAndMessages(null);
 		if (relTotal!=null)AppUtils.unbindDrawables(relTotal);
 		activity.cleanup();
 	}
