@@ -276,7 +276,7 @@ public class FrameTest extends AppTest {
 		assertNull(activity.findViewById(R.id.btnskip));
 	}
 
-	/** S9: a limit of one minute set during a game: when it runs out, the island menu with the music back up and the alert. */
+	/** S9: a limit of one minute set during a game: when it runs out, the island menu with the music back up and the alert, whose OK closes the app. */
 	@Test
 	public void thePlayTimeLimitEndsPlayWithTheAlert() throws Exception {
 		toGame1(true);
@@ -289,6 +289,6 @@ public class FrameTest extends AppTest {
 		assertEquals(activity.getString(R.string.dinoadventures_dashboard_limitadortiempo_alerta), text(R.id.text_message));
 		assertEquals(0.5f, music(), 0.001f);
 		tap(R.id.btn_ok);
-		assertNull(activity.findViewById(R.id.text_message));
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -88,6 +88,11 @@ public class MainActivity extends FragmentActivity {
 		public void run() {
 			cambiarFragment(new Fragment_Menu_Islas());
 			callAlert(getString(R.string.dinoadventures_dashboard_limitadortiempo_alerta));
+			popupAlert.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					finish();
+				}
+			});
 		}
 	};
 
