@@ -239,7 +239,7 @@ public class Isla3Test extends AppTest {
 	}
 
 	@Test
-	public void game1DressesTheDinoThenSwims() throws IOException {
+	public void game1DressesTheDinoThenSwims() throws Exception {
 		int[] spots = { R.id.neopreno, R.id.pataizquierda, R.id.pataderecha, R.id.gafas, R.id.oxigeno, R.id.camara, R.id.linterna };
 		toMap();
 		toGame(R.id.btn_juego1);
@@ -258,6 +258,14 @@ public class Isla3Test extends AppTest {
 		tap(R.id.btnimpulse);
 		com.garleno.isla3.game1.BackgroundRepeating2 coral = (com.garleno.isla3.game1.BackgroundRepeating2) view(R.id.coral);
 		assertTrue(coral.getQttTranslate() > 0);
+		for (int s = 0; s < 16; s++) idle(1000); // no taps: the swim slows to a halt
+		Thread.sleep(200);
+		idle(100);
+		int halted = coral.getQttTranslate();
+		waitFor("the swim going on", () -> { // a tap speeds it up again
+			tap(R.id.btnimpulse);
+			return coral.getQttTranslate() > halted;
+		}, 5);
 		int treasure = field(screen(), "qttShowTesoro");
 		set(coral, "updateAcumulate", treasure - 10); // the long swim, travelled
 		waitFor("the treasure", () -> { // the child taps on until it shows

@@ -19,7 +19,7 @@ public class BackgroundRepeating2 extends ImageView  {
 	int speedX=1;
 	int x=0;
 	int FRAME_RATE = 10;
-	public boolean running=true;
+	public volatile boolean running=true;
 	MainActivity main;
 	int updateAcumulate=0;
 
@@ -116,7 +116,7 @@ public class BackgroundRepeating2 extends ImageView  {
 
 	private class GameLoop extends Thread {	
 		private int MAX_FRAME_SKIPS = 5;
-		private int FRAME_PERIOD = 20;
+		private volatile int FRAME_PERIOD = 20;
 		/**
 		 * Keeps FRAME_PERIOD within 5..70 ms; from 20, increment gives 18 and decrement gives 23.
 		 */
@@ -194,6 +194,10 @@ public class BackgroundRepeating2 extends ImageView  {
 						sleepTime += FRAME_PERIOD;
 						framesSkipped++;
 					}	
+				} else {
+					try {
+						Thread.sleep(FRAME_PERIOD);
+					} catch (InterruptedException e) {}
 				}
 			}
 		}
