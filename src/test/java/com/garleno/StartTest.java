@@ -184,6 +184,9 @@ public class StartTest extends AppTest {
 	public void namedShapeHeld5sOpensTheChildrenList() throws Exception {
 		startToMenu();
 		tap(R.id.btn_dashboard);
+		press(shape(), 2000);
+		press(shape(), 3100); // two short holds, 5 s in all, don't open it
+		assertTrue(activity.findViewById(R.id.popupcontrasena) != null);
 		press(shape(), 5200);
 		idle(500);
 		is(Fragment_Dashboard_ChildrenList.class);
@@ -268,9 +271,27 @@ public class StartTest extends AppTest {
 		is(Fragment_Isla3_Mapa.class);
 		idle(500);
 		tap(R.id.btn_continue);
+		waitFor("the microphone", this::listening, 5);
 		tap(R.id.btnskip);
 		idle(500);
 		is(Fragment_Isla4_Mapa.class);
+		waitFor("the microphone let go", () -> !listening(), 5);
+		tap(R.id.btn_continue);
+		tap(R.id.btnskip); // in the first second, before the microphone
+		idle(1500);
+		Thread.sleep(200);
+		assertTrue(!listening());
+		is(Fragment_Isla5_Mapa.class);
+	}
+
+	/** Whether the transition's task still reads the microphone. */
+	private boolean listening() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().endsWith("Fragment_Transition_Islas$InitTaskBlow")) return true;
+			}
+		}
+		return false;
 	}
 
 	/** The menu glides to island 3 once; a finger drags it until the island's button is on screen. */
