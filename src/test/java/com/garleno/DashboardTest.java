@@ -366,5 +366,7 @@ public class DashboardTest extends AppTest {
 		}, 20);
 		assertEquals(2, activity.getUtils().getIdioma());
 		assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+		gate();
+		assertEquals("My children", ((TextView) view(R.id.titulo_children)).getText().toString());
 	}
 }
