@@ -331,6 +331,7 @@ public class DashboardTest extends AppTest {
 		toDashboard();
 		tap(R.id.logoenfamilia);
 		assertOn(Fragment_Dashboard_FamilyActivities.class);
+		assertEquals(activity.getString(R.string.dinoadventures_popup_special21_titulo1_curt), ((TextView) view(R.id.text3)).getText().toString());
 		tap(R.id.icon3);
 		assertOn(Fragment_Dashboard_FamilyActivities_View.class);
 		assertEquals(activity.getString(R.string.dinoadventures_popup_special21_avantatges), ((TextView) view(R.id.text1)).getText().toString());
