@@ -295,6 +295,8 @@ public class DashboardTest extends AppTest {
 		idle(600);
 		assertEquals("20\"", text(cards.getChildAt(0), R.id.qttscore));
 		assertEquals("25\"", text(cards.getChildAt(0), R.id.qttaveragescore));
+		// the marker under island 2's tab
+		assertEquals(centre(view(R.id.relilla2))[0], centre(view(R.id.triangulo))[0], 1);
 		assertTrue(trend(cards.getChildAt(0)).sameAs(AppUtils.loadResourceFromObb("general_dashboard_progress_up.png", "general/")));
 		tap(R.id.textbtn_eliminar);
 		tap(R.id.btn_okpopup);
