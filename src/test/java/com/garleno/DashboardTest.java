@@ -295,6 +295,8 @@ public class DashboardTest extends AppTest {
 		idle(600);
 		assertEquals("20\"", text(cards.getChildAt(0), R.id.qttscore));
 		assertEquals("25\"", text(cards.getChildAt(0), R.id.qttaveragescore));
+		// the marker under island 2's tab
+		assertEquals(centre(view(R.id.relilla2))[0], centre(view(R.id.triangulo))[0], 1);
 		assertTrue(trend(cards.getChildAt(0)).sameAs(AppUtils.loadResourceFromObb("general_dashboard_progress_up.png", "general/")));
 		tap(R.id.textbtn_eliminar);
 		tap(R.id.btn_okpopup);
@@ -331,6 +333,7 @@ public class DashboardTest extends AppTest {
 		toDashboard();
 		tap(R.id.logoenfamilia);
 		assertOn(Fragment_Dashboard_FamilyActivities.class);
+		assertEquals(activity.getString(R.string.dinoadventures_popup_special21_titulo1_curt), ((TextView) view(R.id.text3)).getText().toString());
 		tap(R.id.icon3);
 		assertOn(Fragment_Dashboard_FamilyActivities_View.class);
 		assertEquals(activity.getString(R.string.dinoadventures_popup_special21_avantatges), ((TextView) view(R.id.text1)).getText().toString());
@@ -366,5 +369,7 @@ public class DashboardTest extends AppTest {
 		}, 20);
 		assertEquals(2, activity.getUtils().getIdioma());
 		assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+		gate();
+		assertEquals("My children", ((TextView) view(R.id.titulo_children)).getText().toString());
 	}
 }
