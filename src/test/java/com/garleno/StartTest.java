@@ -184,6 +184,9 @@ public class StartTest extends AppTest {
 	public void namedShapeHeld5sOpensTheChildrenList() throws Exception {
 		startToMenu();
 		tap(R.id.btn_dashboard);
+		View titulo = view(R.id.titulo_popup);
+		assertTrue("the title draws its word", titulo.getWidth() > titulo.getPaddingLeft() + titulo.getPaddingRight());
+		assertTrue("the instruction above the shapes", centre(view(R.id.clave))[1] + view(R.id.clave).getHeight() / 2f <= centre(view(R.id.cuadrado))[1] - view(R.id.cuadrado).getHeight() / 2f);
 		press(shape(), 5200);
 		idle(500);
 		is(Fragment_Dashboard_ChildrenList.class);
