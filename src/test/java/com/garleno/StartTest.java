@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -105,6 +106,7 @@ public class StartTest extends AppTest {
 		start();
 		idle(2500);
 		is(Fragment_Splash.class);
+		assertTrue(((ImageView) view(R.id.splash)).getDrawable() != null);
 		idle(1000);
 		is(Fragment_Menu_Islas.class);
 	}
