@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -105,6 +106,7 @@ public class StartTest extends AppTest {
 		start();
 		idle(2500);
 		is(Fragment_Splash.class);
+		assertTrue(((ImageView) view(R.id.splash)).getDrawable() != null);
 		idle(1000);
 		is(Fragment_Menu_Islas.class);
 	}
@@ -184,6 +186,9 @@ public class StartTest extends AppTest {
 	public void namedShapeHeld5sOpensTheChildrenList() throws Exception {
 		startToMenu();
 		tap(R.id.btn_dashboard);
+		View titulo = view(R.id.titulo_popup);
+		assertTrue("the title draws its word", titulo.getWidth() > titulo.getPaddingLeft() + titulo.getPaddingRight());
+		assertTrue("the instruction above the shapes", centre(view(R.id.clave))[1] + view(R.id.clave).getHeight() / 2f <= centre(view(R.id.cuadrado))[1] - view(R.id.cuadrado).getHeight() / 2f);
 		press(shape(), 2000);
 		press(shape(), 3100); // two short holds, 5 s in all, don't open it
 		assertTrue(activity.findViewById(R.id.popupcontrasena) != null);
