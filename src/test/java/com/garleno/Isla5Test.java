@@ -128,6 +128,8 @@ public class Isla5Test extends AppTest {
 	@Test
 	public void game1LinksBubblesAndSavesTheScore() throws IOException {
 		toGame(R.id.btn_juego1, "tutorial51");
+		// a bubble is as wide as a cell of the board
+		assertEquals(((TilePanel) view(R.id.panel)).getWidth() / 6, com.garleno.pack.AppUtils.loadResourceFromObb("ball_1.png", "isla5/juego1/").getWidth());
 		int[][] p = pair();
 		trace(p[0], p[1], p[0]); // stepping back undoes: one bubble is left, and scores nothing
 		trace(p[0], p[1]);

@@ -184,6 +184,14 @@ public class StartTest extends AppTest {
 	public void namedShapeHeld5sOpensTheChildrenList() throws Exception {
 		startToMenu();
 		tap(R.id.btn_dashboard);
+		// the four shapes differ: painted or not at a corner, the bottom middle and the bottom left
+		java.util.Set<String> looks = new java.util.HashSet<>();
+		for (int id : new int[] { R.id.cuadrado, R.id.circulo, R.id.estrella, R.id.triangulo }) {
+			android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view(id)).getDrawable()).getBitmap();
+			int w = b.getWidth(), h = b.getHeight();
+			looks.add((b.getPixel(w * 15 / 100, h * 15 / 100) >>> 31) + "" + (b.getPixel(w / 2, h * 85 / 100) >>> 31) + (b.getPixel(w * 15 / 100, h * 85 / 100) >>> 31));
+		}
+		assertEquals(4, looks.size());
 		press(shape(), 5200);
 		idle(500);
 		is(Fragment_Dashboard_ChildrenList.class);
