@@ -189,6 +189,14 @@ public class StartTest extends AppTest {
 		View titulo = view(R.id.titulo_popup);
 		assertTrue("the title draws its word", titulo.getWidth() > titulo.getPaddingLeft() + titulo.getPaddingRight());
 		assertTrue("the instruction above the shapes", centre(view(R.id.clave))[1] + view(R.id.clave).getHeight() / 2f <= centre(view(R.id.cuadrado))[1] - view(R.id.cuadrado).getHeight() / 2f);
+		// the four shapes differ: painted or not at a corner, the bottom middle and the bottom left
+		java.util.Set<String> looks = new java.util.HashSet<>();
+		for (int id : new int[] { R.id.cuadrado, R.id.circulo, R.id.estrella, R.id.triangulo }) {
+			android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((ImageView) view(id)).getDrawable()).getBitmap();
+			int w = b.getWidth(), h = b.getHeight();
+			looks.add((b.getPixel(w * 15 / 100, h * 15 / 100) >>> 31) + "" + (b.getPixel(w / 2, h * 85 / 100) >>> 31) + (b.getPixel(w * 15 / 100, h * 85 / 100) >>> 31));
+		}
+		assertEquals(4, looks.size());
 		press(shape(), 2000);
 		press(shape(), 3100); // two short holds, 5 s in all, don't open it
 		assertTrue(activity.findViewById(R.id.popupcontrasena) != null);
