@@ -261,6 +261,7 @@ public abstract class AppTest {
 
 	/** Presses the window at the centre of the view, holds for ms, and lifts. */
 	protected void press(int id, long ms) {
+		draw(); // the finger aims at the view where the last frame showed it (a popup just added is laid out)
 		float[] c = centre(view(id));
 		long down = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);

@@ -138,6 +138,7 @@ public class FrameTest extends AppTest {
 		open(R.id.btn_juego1);
 		assertTrue(showing(R.id.btnskip));
 		assertEquals(activity.getString(R.string.dinoadventures_portada_juego11_text1), title());
+		draw();
 		assertTrue("the title draws its word", view(R.id.titulo_portada1).getWidth() > view(R.id.titulo_portada1).getPaddingLeft() + view(R.id.titulo_portada1).getPaddingRight());
 		assertEquals(0.125f, music(), 0.001f);
 		tap(R.id.btnskip);
@@ -173,6 +174,7 @@ public class FrameTest extends AppTest {
 		int pops = pops();
 		tap(R.id.btn_pause);
 		assertTrue(showing(R.id.btn_resume));
+		draw();
 		assertTrue("the label draws its word", view(R.id.text_resume).getWidth() > view(R.id.text_resume).getPaddingLeft() + view(R.id.text_resume).getPaddingRight());
 		assertEquals(pops + 1, pops());
 		tap(R.id.btn_resume);
