@@ -177,6 +177,12 @@ public abstract class AppTest {
 		return v;
 	}
 
+	/** Whether the first view ends above the second, as the window is drawn. */
+	protected boolean above(int upper, int lower) {
+		draw();
+		return centre(view(upper))[1] + view(upper).getHeight() / 2f <= centre(view(lower))[1] - view(lower).getHeight() / 2f;
+	}
+
 	/** The centre of the view, in the window. */
 	protected float[] centre(View v) {
 		int[] xy = new int[2];

@@ -138,6 +138,7 @@ public class Isla1Test extends AppTest {
 		}
 		idle(3000);
 		assertTrue(view(R.id.relFinJuego).isShown());
+		assertTrue("'Fin' above the buttons", above(R.id.textoFin, R.id.imagefondo1));
 		tap(R.id.imagefondo1);
 		idle(500);
 		assertTrue(view(R.id.relTextoGuiaPadres).isShown());
@@ -242,6 +243,7 @@ public class Isla1Test extends AppTest {
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla1_Game3);
 		tap(R.id.btnskip);
 		frames(500);
+		assertTrue("the title above the modes' icons", above(R.id.titselect, R.id.iconomision1));
 		tap(mode);
 		frames(1000);
 	}

@@ -188,7 +188,7 @@ public class StartTest extends AppTest {
 		tap(R.id.btn_dashboard);
 		View titulo = view(R.id.titulo_popup);
 		assertTrue("the title draws its word", titulo.getWidth() > titulo.getPaddingLeft() + titulo.getPaddingRight());
-		assertTrue("the instruction above the shapes", centre(view(R.id.clave))[1] + view(R.id.clave).getHeight() / 2f <= centre(view(R.id.cuadrado))[1] - view(R.id.cuadrado).getHeight() / 2f);
+		assertTrue("the instruction above the shapes", above(R.id.clave, R.id.cuadrado));
 		// the four shapes differ: painted or not at a corner, the bottom middle and the bottom left
 		java.util.Set<String> looks = new java.util.HashSet<>();
 		for (int id : new int[] { R.id.cuadrado, R.id.circulo, R.id.estrella, R.id.triangulo }) {
@@ -223,6 +223,7 @@ public class StartTest extends AppTest {
 		tap(R.id.openclosepopupapps);
 		for (int i = 0; i < 50 && view(R.id.relaltresapps).getTranslationY() > 0; i++) idle(100);
 		assertEquals(0f, view(R.id.relaltresapps).getTranslationY(), 1f);
+		assertTrue("the label in the button's middle, not at its top-left", view(R.id.text_button).getLeft() > 0 && view(R.id.text_button).getTop() > 0);
 		tap(R.id.text_button);
 		idle(1000);
 		press(shape(), 3200);
