@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** S1 to S8: start, splash, tutorial, island menu, parental gate, island transition, back key. */
@@ -186,6 +187,7 @@ public class StartTest extends AppTest {
 	public void namedShapeHeld5sOpensTheChildrenList() throws Exception {
 		startToMenu();
 		tap(R.id.btn_dashboard);
+		ShadowChoreographer.setPaused(true); // the holds last as long as the test idles: each frame of the menu's animations moved the clock on, and a 3.1 s hold lasted up to 5.4 s
 		View titulo = view(R.id.titulo_popup);
 		assertTrue("the title draws its word", titulo.getWidth() > titulo.getPaddingLeft() + titulo.getPaddingRight());
 		assertTrue("the instruction above the shapes", above(R.id.clave, R.id.cuadrado));
