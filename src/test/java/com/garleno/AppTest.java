@@ -177,6 +177,12 @@ public abstract class AppTest {
 		return v;
 	}
 
+	/** Whether the outlined label draws its word: wider than its padding, as the window is drawn. */
+	protected boolean drawsItsWord(int id) {
+		draw();
+		return view(id).getWidth() > view(id).getPaddingLeft() + view(id).getPaddingRight();
+	}
+
 	/** Whether the first view ends above the second, as the window is drawn. */
 	protected boolean above(int upper, int lower) {
 		draw();

@@ -138,8 +138,7 @@ public class FrameTest extends AppTest {
 		open(R.id.btn_juego1);
 		assertTrue(showing(R.id.btnskip));
 		assertEquals(activity.getString(R.string.dinoadventures_portada_juego11_text1), title());
-		draw();
-		assertTrue("the title draws its word", view(R.id.titulo_portada1).getWidth() > view(R.id.titulo_portada1).getPaddingLeft() + view(R.id.titulo_portada1).getPaddingRight());
+		assertTrue("the title draws its word", drawsItsWord(R.id.titulo_portada1));
 		assertEquals(0.125f, music(), 0.001f);
 		tap(R.id.btnskip);
 		assertNull(activity.findViewById(R.id.btnskip));
@@ -174,8 +173,7 @@ public class FrameTest extends AppTest {
 		int pops = pops();
 		tap(R.id.btn_pause);
 		assertTrue(showing(R.id.btn_resume));
-		draw();
-		assertTrue("the label draws its word", view(R.id.text_resume).getWidth() > view(R.id.text_resume).getPaddingLeft() + view(R.id.text_resume).getPaddingRight());
+		assertTrue("the label draws its word", drawsItsWord(R.id.text_resume));
 		assertEquals(pops + 1, pops());
 		tap(R.id.btn_resume);
 		assertNull(activity.findViewById(R.id.btn_resume));

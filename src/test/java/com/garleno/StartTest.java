@@ -188,8 +188,7 @@ public class StartTest extends AppTest {
 		startToMenu();
 		tap(R.id.btn_dashboard);
 		ShadowChoreographer.setPaused(true); // the holds last as long as the test idles: each frame of the menu's animations moved the clock on, and a 3.1 s hold lasted up to 5.4 s
-		View titulo = view(R.id.titulo_popup);
-		assertTrue("the title draws its word", titulo.getWidth() > titulo.getPaddingLeft() + titulo.getPaddingRight());
+		assertTrue("the title draws its word", drawsItsWord(R.id.titulo_popup));
 		assertTrue("the instruction above the shapes", above(R.id.clave, R.id.cuadrado));
 		// the four shapes differ: painted or not at a corner, the bottom middle and the bottom left
 		java.util.Set<String> looks = new java.util.HashSet<>();
