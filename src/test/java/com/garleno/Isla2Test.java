@@ -109,7 +109,7 @@ public class Isla2Test extends AppTest {
 			ImageViewPiezas piece = (ImageViewPiezas) pieces.getChildAt(pieces.getChildCount() - 1);
 			float[] to = centre(view(activity.getResources().getIdentifier("pieza" + piece.getPieza() + "puzzle", "id", activity.getPackageName())));
 			float[] from = centre(piece);
-			from[1] += piece.getHeight() / 2f - 30; // low on the piece: the time bar may cover its top
+			from[1] += view(R.id.pieza1puzzle).getHeight() - 21 - piece.getHeight() / 2f; // low on the piece, where the game still takes it (its places' height less 20): the time bar may cover its top, and the pause button the top of one at the top left
 			drag(from, to[0], Math.min(to[1], pieces.getHeight() - 5)); // the bottom row is partly below the screen
 			idle(300);
 		}
