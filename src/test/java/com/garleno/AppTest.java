@@ -264,7 +264,7 @@ public abstract class AppTest {
 		}
 	}
 
-	private void touch(int action, long down, float x, float y) {
+	protected void touch(int action, long down, float x, float y) {
 		if (action == MotionEvent.ACTION_DOWN) {
 			draw();
 		}

@@ -13,6 +13,7 @@ import com.garleno.isla4.game1.Fragment_Isla4_Game1;
 import com.garleno.isla4.game1.Muestra;
 import com.garleno.isla4.game1.WhatView;
 import com.garleno.isla4.game2.Fragment_Isla4_Game2v2;
+import com.garleno.isla4.game2.ImageViewGame21Drag;
 import com.garleno.isla4.mapa.Fragment_Isla4_Mapa;
 import com.garleno.menus.Fragment_Menu_Islas;
 import com.garleno.menus.Fragment_Transition_Islas;
@@ -242,27 +243,66 @@ public class Isla4Test extends AppTest {
 		assertEquals("0", ((android.widget.TextView) view(R.id.qtt_points)).getText().toString());
 	}
 
-	/** I4-game2 win: the character's clothes, as they rise through the wardrobe, dragged onto the dino until it is dressed; a passed row, the end popup. */
+	/** Whether the item is on the wardrobe's shelves, where a finger reaches it (it rises past them into the wardrobe's top). */
+	private boolean onShelves(View item) {
+		return centre(item)[1] > 100 && centre(item)[1] < 590;
+	}
+
+	/** Whether the character shown still needs the item. */
+	private static boolean needed(Object game, ImageViewGame21Drag item) {
+		return item.getTipoGeneral() == (Integer) field(game, "tipoGeneralActual") && ((List<?>) field(game, "listElementsToGet")).contains(item.getTipoElement());
+	}
+
+	/** Asserts that the game's own clock has not run out: it, and not the wall clock, bounds a wait for what the player does. */
+	private void stillPlaying() {
+		assertTrue("the game's time ran out", activity.findViewById(R.id.text_puntuacio) == null);
+	}
+
+	/**
+	 * I4-game2 win: the character's clothes, as they rise through the wardrobe, dragged onto the dino until it is dressed; a passed row, the end popup.
+	 * Right after the first one is put on, a quick finger takes another item while the first one's copy still fades: that item is put on or flies back, and is not lost.
+	 */
 	@Test
 	public void game2Win() throws Exception {
 		toGame(R.id.btn_juego2, "tutorial42");
 		idle(6000);
 		Object game = screen();
-		List<com.garleno.isla4.game2.ImageViewGame21Drag> items = (List<com.garleno.isla4.game2.ImageViewGame21Drag>) field(game, "listElements");
+		List<ImageViewGame21Drag> items = (List<ImageViewGame21Drag>) field(game, "listElements");
 		int[] xy = new int[2];
 		view(R.id.reldino).getLocationInWindow(xy);
 		int dx = xy[0] - view(R.id.reldino).getLeft(), dy = xy[1] - view(R.id.reldino).getTop();
+		ImageViewGame21Drag[] pair = new ImageViewGame21Drag[2]; // a needed item, and another one
+		waitFor("a needed item and another one on the shelves", () -> {
+			stillPlaying();
+			pair[0] = pair[1] = null;
+			for (ImageViewGame21Drag item : items) {
+				if (onShelves(item)) {
+					pair[pair[0] == null && needed(game, item) ? 0 : 1] = item;
+				}
+			}
+			return pair[0] != null && pair[1] != null;
+		}, 120);
+		android.graphics.Rect r = pair[0].getRegionDesti();
+		drag(pair[0], dx + r.centerX(), dy + r.centerY());
+		float[] c = centre(pair[1]);
+		long down = android.os.SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);
+		idle(400); // held while the copy of the item put on fades out
+		r = pair[1].getRegionDesti();
+		touch(MotionEvent.ACTION_UP, down, dx + r.centerX(), dy + r.centerY());
+		idle(300);
+		assertTrue("the item taken during the fade is put on or back on its shelf", !items.contains(pair[1]) || !pair[1].isDragged());
 		waitFor("a dressed dino", () -> {
-			for (com.garleno.isla4.game2.ImageViewGame21Drag item : items) {
-				float[] c = centre(item);
-				if (item.getTipoGeneral() == (Integer) field(game, "tipoGeneralActual") && c[1] < 590 && ((List<?>) field(game, "listElementsToGet")).contains(item.getTipoElement())) {
-					android.graphics.Rect r = item.getRegionDesti();
-					drag(item, dx + r.centerX(), dy + r.centerY());
+			stillPlaying();
+			for (ImageViewGame21Drag item : items) {
+				if (onShelves(item) && needed(game, item)) {
+					android.graphics.Rect to = item.getRegionDesti();
+					drag(item, dx + to.centerX(), dy + to.centerY());
 					break;
 				}
 			}
 			return (Integer) field(game, "qttModelFinished") > 0;
-		}, 30);
+		}, 120);
 		lastSecond();
 		waitFor("the end popup", () -> activity.findViewById(R.id.text_puntuacio) != null, 10);
 		assertEquals(1, activity.getDatabase().getResultadosByIdGame("42", "-").get(0).getSuperado());

@@ -123,6 +123,7 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
 	 */
 	List<ImageViewGame21Drag> listElements = new CopyOnWriteArrayList<ImageViewGame21Drag>();
 	ImageView imageMove;
+	AnimatorSet animImageMove;
 	int offsetRegions = 10;
 	ImageView poster;
 	int tipoGeneralActual = 0;
@@ -2488,6 +2489,7 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
 
         });
         animatorSet.start();
+        animImageMove = animatorSet;
      }
      private void setVisibleImageMove()
      {
@@ -2648,6 +2650,7 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.play(animH).with(animV).with(scaleX).with(scaleY);
         animatorSet.start();
+        animImageMove = animatorSet;
 
         // The listener is attached after start(). The end callback still arrives because the 100
         // ms animation finishes on a later frame.
@@ -3295,6 +3298,11 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
 							R.raw.sfx_arrastrar_objetos);
 				} catch (Exception e) {
 				}
+
+				// The last copy's fade or flight back ends now: its end replaces imageMove, which
+				// would otherwise take the new copy from under the finger.
+				if (animImageMove != null)
+					animImageMove.end();
 
 				if (imageMove == null)
 					addImageMove();
