@@ -258,6 +258,15 @@ public class Isla4Test extends AppTest {
 		assertTrue("the game's time ran out", activity.findViewById(R.id.text_puntuacio) == null);
 	}
 
+	/** A quick finger: put on the item while the copy of the item just put on still fades, held until the fade is over, and lifted at (x, y). */
+	private void takeDuringTheFade(View item, float x, float y) {
+		float[] c = centre(item);
+		long down = android.os.SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);
+		idle(400);
+		touch(MotionEvent.ACTION_UP, down, x, y);
+	}
+
 	/**
 	 * I4-game2 win: the character's clothes, as they rise through the wardrobe, dragged onto the dino until it is dressed; a passed row, the end popup.
 	 * Right after the first one is put on, a quick finger takes another item while the first one's copy still fades: that item is put on or flies back, and is not lost.
@@ -284,12 +293,8 @@ public class Isla4Test extends AppTest {
 		}, 120);
 		android.graphics.Rect r = pair[0].getRegionDesti();
 		drag(pair[0], dx + r.centerX(), dy + r.centerY());
-		float[] c = centre(pair[1]);
-		long down = android.os.SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);
-		idle(400); // held while the copy of the item put on fades out
 		r = pair[1].getRegionDesti();
-		touch(MotionEvent.ACTION_UP, down, dx + r.centerX(), dy + r.centerY());
+		takeDuringTheFade(pair[1], dx + r.centerX(), dy + r.centerY());
 		idle(300);
 		assertTrue("the item taken during the fade is put on or back on its shelf", !items.contains(pair[1]) || !pair[1].isDragged());
 		waitFor("a dressed dino", () -> {
@@ -308,7 +313,19 @@ public class Isla4Test extends AppTest {
 		assertEquals(1, activity.getDatabase().getResultadosByIdGame("42", "-").get(0).getSuperado());
 	}
 
-	/** I4-game2-free: the end popup's mode chooser opens the free dress-up; an item rising through the wardrobe dragged onto the dino is worn. */
+	/** Whether the dino wears the item: its layer shown, with its picture (a layer not worn holds a drawable without one). */
+	private boolean worn(ImageViewGame21Drag item) {
+		android.view.ViewGroup dino = (android.view.ViewGroup) view(R.id.reldino);
+		for (int i = 0; i < dino.getChildCount(); i++) {
+			com.garleno.isla4.game2.CapaV2 capa = (com.garleno.isla4.game2.CapaV2) dino.getChildAt(i);
+			if (capa.getNomIdentificador().equals(item.getNomIdentificador()) && capa.isShown() && ((android.graphics.drawable.BitmapDrawable) capa.getDrawable()).getBitmap() != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** I4-game2-free: the end popup's mode chooser opens the free dress-up; an item rising through the wardrobe dragged onto the dino is worn, and so is the next one, taken while the first one's copy still fades. */
 	@Test
 	public void game2Free() throws Exception {
 		toGame(R.id.btn_juego2, "tutorial42");
@@ -320,20 +337,29 @@ public class Isla4Test extends AppTest {
 		idle(2000);
 		Object game = screen();
 		assertTrue(String.valueOf(game), game instanceof Fragment_Isla4_Game2v2);
-		List<com.garleno.isla4.game2.ImageViewGame21Drag> items = (List<com.garleno.isla4.game2.ImageViewGame21Drag>) field(game, "listElements");
-		waitFor("an item in the wardrobe", () -> !items.isEmpty() && centre(items.get(0))[1] < 590, 10);
-		com.garleno.isla4.game2.ImageViewGame21Drag item = items.get(0);
-		android.view.ViewGroup dino = (android.view.ViewGroup) view(R.id.reldino);
+		List<ImageViewGame21Drag> items = (List<ImageViewGame21Drag>) field(game, "listElements");
+		ImageViewGame21Drag[] pair = new ImageViewGame21Drag[2]; // two different items on the shelves
+		waitFor("two different items on the shelves", () -> {
+			pair[0] = items.isEmpty() ? null : items.get(0);
+			pair[1] = null;
+			for (ImageViewGame21Drag other : items) {
+				if (onShelves(pair[0]) && onShelves(other) && !other.getNomIdentificador().equals(pair[0].getNomIdentificador())) {
+					pair[1] = other;
+				}
+			}
+			return pair[1] != null;
+		}, 10);
+		ImageViewGame21Drag item = pair[0], next = pair[1];
+		View dino = view(R.id.reldino);
 		int[] xy = new int[2];
 		dino.getLocationInWindow(xy);
 		android.graphics.Rect r = item.getRegionDesti();
+		assertTrue("nothing worn yet", !worn(item) && !worn(next));
 		drag(item, xy[0] - dino.getLeft() + r.centerX(), xy[1] - dino.getTop() + r.centerY());
+		assertTrue(item.getNomIdentificador(), worn(item));
+		r = next.getRegionDesti();
+		takeDuringTheFade(next, xy[0] - dino.getLeft() + r.centerX(), xy[1] - dino.getTop() + r.centerY());
 		idle(500);
-		boolean worn = false;
-		for (int i = 0; i < dino.getChildCount(); i++) {
-			com.garleno.isla4.game2.CapaV2 capa = (com.garleno.isla4.game2.CapaV2) dino.getChildAt(i);
-			worn |= capa.getNomIdentificador().equals(item.getNomIdentificador()) && capa.isShown() && capa.getDrawable() != null;
-		}
-		assertTrue(item.getNomIdentificador(), worn);
+		assertTrue(next.getNomIdentificador() + ", taken during the fade", worn(next));
 	}
 }

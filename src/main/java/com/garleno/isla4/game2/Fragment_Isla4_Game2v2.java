@@ -76,6 +76,7 @@ public class Fragment_Isla4_Game2v2 extends Fragment {
     MyTimerTask myTask;
     ImageViewGame21Drag viewDesti;
     ImageView imageMove;
+    AnimatorSet animImageMove;
     Rect regionDesti;
     RelativeLayout relTotal;
     long minTime=2000;
@@ -1081,6 +1082,11 @@ public class Fragment_Isla4_Game2v2 extends Fragment {
 		            	
 		            	fxSounds.playSoundNotReady(1, R.raw.sfx_arrastrar_objetos);
 		            	
+		            	// The last copy's fade or flight back ends now: its end replaces imageMove,
+		            	// which would otherwise take the new copy from under the finger.
+		            	if(animImageMove!=null)
+		            			animImageMove.end();
+		            	
 		            	if(imageMove==null)
 		            			addImageMove();
 		            	
@@ -1387,6 +1393,7 @@ public class Fragment_Isla4_Game2v2 extends Fragment {
 		     	});
 					
 			animatorSet.start();
+			animImageMove=animatorSet;
 		}
 		
 		/**
@@ -1453,6 +1460,7 @@ public class Fragment_Isla4_Game2v2 extends Fragment {
 			animatorSet.play(animH).with(animV).with(scaleX).with(scaleY);
 			
 			animatorSet.start();
+			animImageMove=animatorSet;
 			
 			// The listener is added after start(), but it still fires, because the 100 ms
 			// animation cannot end before this method returns on the UI thread.
