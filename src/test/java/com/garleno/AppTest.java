@@ -264,7 +264,7 @@ public abstract class AppTest {
 		}
 	}
 
-	protected void touch(int action, long down, float x, float y) {
+	private void touch(int action, long down, float x, float y) {
 		if (action == MotionEvent.ACTION_DOWN) {
 			draw();
 		}
@@ -294,8 +294,16 @@ public abstract class AppTest {
 
 	/** A finger put at c in the window, moved in steps to (x, y), and lifted there. */
 	protected void drag(float[] c, float x, float y) {
+		drag(c, x, y, 0);
+	}
+
+	/** A finger put at c in the window, held there for hold ms, moved in steps to (x, y), and lifted there. */
+	protected void drag(float[] c, float x, float y, long hold) {
 		long down = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);
+		if (hold > 0) {
+			idle(hold);
+		}
 		for (int i = 1; i <= 10; i++) {
 			idle(20);
 			touch(MotionEvent.ACTION_MOVE, down, c[0] + (x - c[0]) * i / 10, c[1] + (y - c[1]) * i / 10);

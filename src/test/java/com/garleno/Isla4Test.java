@@ -258,13 +258,13 @@ public class Isla4Test extends AppTest {
 		assertTrue("the game's time ran out", activity.findViewById(R.id.text_puntuacio) == null);
 	}
 
-	/** A quick finger: put on the item while the copy of the item just put on still fades, held until the fade is over, and lifted at (x, y). */
-	private void takeDuringTheFade(View item, float x, float y) {
-		float[] c = centre(item);
-		long down = android.os.SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, down, c[0], c[1]);
-		idle(400);
-		touch(MotionEvent.ACTION_UP, down, x, y);
+	/** Drags the item onto the dino, to the middle of its place there, the finger held on it for hold ms first. */
+	private void putOn(ImageViewGame21Drag item, long hold) {
+		View dino = view(R.id.reldino);
+		int[] xy = new int[2];
+		dino.getLocationInWindow(xy);
+		android.graphics.Rect r = item.getRegionDesti();
+		drag(centre(item), xy[0] - dino.getLeft() + r.centerX(), xy[1] - dino.getTop() + r.centerY(), hold);
 	}
 
 	/**
@@ -277,9 +277,6 @@ public class Isla4Test extends AppTest {
 		idle(6000);
 		Object game = screen();
 		List<ImageViewGame21Drag> items = (List<ImageViewGame21Drag>) field(game, "listElements");
-		int[] xy = new int[2];
-		view(R.id.reldino).getLocationInWindow(xy);
-		int dx = xy[0] - view(R.id.reldino).getLeft(), dy = xy[1] - view(R.id.reldino).getTop();
 		ImageViewGame21Drag[] pair = new ImageViewGame21Drag[2]; // a needed item, and another one
 		waitFor("a needed item and another one on the shelves", () -> {
 			stillPlaying();
@@ -291,18 +288,15 @@ public class Isla4Test extends AppTest {
 			}
 			return pair[0] != null && pair[1] != null;
 		}, 120);
-		android.graphics.Rect r = pair[0].getRegionDesti();
-		drag(pair[0], dx + r.centerX(), dy + r.centerY());
-		r = pair[1].getRegionDesti();
-		takeDuringTheFade(pair[1], dx + r.centerX(), dy + r.centerY());
+		putOn(pair[0], 0);
+		putOn(pair[1], 400); // a quick finger: on the item while the first one's copy still fades, held until the fade is over
 		idle(300);
 		assertTrue("the item taken during the fade is put on or back on its shelf", !items.contains(pair[1]) || !pair[1].isDragged());
 		waitFor("a dressed dino", () -> {
 			stillPlaying();
 			for (ImageViewGame21Drag item : items) {
 				if (onShelves(item) && needed(game, item)) {
-					android.graphics.Rect to = item.getRegionDesti();
-					drag(item, dx + to.centerX(), dy + to.centerY());
+					putOn(item, 0);
 					break;
 				}
 			}
@@ -350,15 +344,10 @@ public class Isla4Test extends AppTest {
 			return pair[1] != null;
 		}, 10);
 		ImageViewGame21Drag item = pair[0], next = pair[1];
-		View dino = view(R.id.reldino);
-		int[] xy = new int[2];
-		dino.getLocationInWindow(xy);
-		android.graphics.Rect r = item.getRegionDesti();
 		assertTrue("nothing worn yet", !worn(item) && !worn(next));
-		drag(item, xy[0] - dino.getLeft() + r.centerX(), xy[1] - dino.getTop() + r.centerY());
+		putOn(item, 0);
 		assertTrue(item.getNomIdentificador(), worn(item));
-		r = next.getRegionDesti();
-		takeDuringTheFade(next, xy[0] - dino.getLeft() + r.centerX(), xy[1] - dino.getTop() + r.centerY());
+		putOn(next, 400); // a quick finger, as in game2Win
 		idle(500);
 		assertTrue(next.getNomIdentificador() + ", taken during the fade", worn(next));
 	}
