@@ -4556,6 +4556,9 @@ public class Fragment_Dashboard_MissionStatsNou extends Fragment{
 					case 4:
 					finishValue=360;
 					break;
+					case 5:
+					finishValue=480;
+					break;
 				
 				}
 			}
@@ -4962,10 +4965,9 @@ public class Fragment_Dashboard_MissionStatsNou extends Fragment{
     private void animateAllSkills()
     {
         Log.v("Skills", "animateAllSkills");
-		// When every skill value is 0, maxValue is 0 and the integer divisions below throw
-		// ArithmeticException. The catch in InitTaskLoadContent.onPostExecute logs it, so no bar
-		// animates.
-		int maxValue = Collections.max(listValueAnimateSkills);
+		// When every skill value is 0, maxValue is taken as 1 so the divisions below stay valid
+		// and every bar animates to a height of 0.
+		int maxValue = Math.max(1, Collections.max(listValueAnimateSkills));
 
         // Only skill1 gets this check. Its height is forced to 0 before it becomes visible, so it
         // grows from zero instead of first showing at its layout height.
