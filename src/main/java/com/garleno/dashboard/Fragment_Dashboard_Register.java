@@ -277,7 +277,7 @@ public class Fragment_Dashboard_Register extends Fragment {
 					activity.getUtils().getSharedPreferences().getString("customerId", ""))){
 				//LOGIN --> REGISTRE CORRECTE:
 				activity.getSupportFragmentManager().beginTransaction()
-						.replace(R.id.fragment_content, new Fragment_Dashboard_ChildrenList()).commit();
+						.replace(R.id.fragment_content, new Fragment_Dashboard_ChildrenList()).commitAllowingStateLoss();
 			}
 			
 			
