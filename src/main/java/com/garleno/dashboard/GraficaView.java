@@ -412,6 +412,7 @@ public class GraficaView  extends View{
 			
 				// listResultados must hold at least one value once initOk is set, because get(0)
 				// throws on an empty list.
+				path.reset();
 				path.moveTo(startPoint,getYReal(listResultados.get(0))+offsetUp);
 			
 				
@@ -506,6 +507,7 @@ public class GraficaView  extends View{
 							xPositionActual += (int) dispersio;
 					}
 				}
+				xPositionActual =temporalXPosition;
 			}
 		}
 	}
