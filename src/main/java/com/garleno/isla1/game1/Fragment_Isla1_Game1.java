@@ -426,6 +426,7 @@ public class Fragment_Isla1_Game1 extends Fragment
 					fxSounds.playSoundNotReadyWithVolume(7, R.raw.sfx_accion_incorrecta, 20.0F);
 					if(speachSounds != null && !speachSounds.isPlaying())
 					{
+						speachSounds.release();
 						speachSounds = MediaPlayer.create(activity , Uri.fromFile(new File(activity.getPathSounds()+ "island1_game1_wrong_fruit.mp3")));
 		            	if(speachSounds != null)
 				    		speachSounds.start();
@@ -595,6 +596,7 @@ public class Fragment_Isla1_Game1 extends Fragment
 							// only when the player is idle.
 							if(speachSounds != null && !speachSounds.isPlaying())
 							{
+								speachSounds.release();
 								speachSounds = MediaPlayer.create(activity , Uri.fromFile(new File(activity.getPathSounds()+ "island1_game1_apple_border_screen.mp3")));
 				            	if(speachSounds != null)
 						    		speachSounds.start();
