@@ -468,7 +468,9 @@ public class Fragment_Isla1_Game2 extends Fragment implements
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				startAnimationFinestra();
+				if (isVisible) {
+					startAnimationFinestra();
+				}
 			}
 		});
 	}
@@ -835,6 +837,9 @@ public class Fragment_Isla1_Game2 extends Fragment implements
 			public void run() {
 				animatingGallina = false;
 				stopOtherSounds();
+				if (!isVisible) {
+					return;
+				}
 				gallina.clearAnimation();
 				relHumo.setVisibility(View.VISIBLE);
 				fxSounds.playSoundNotReady(4, R.raw.sfx_puerta_horno_abrir);
@@ -1079,7 +1084,7 @@ public class Fragment_Isla1_Game2 extends Fragment implements
 					.fromFile(new File(activity.getPathSounds()
 							+ "island1_game2_shake_device.mp3")));
 
-		} else if (speachSounds.isPlaying()) {
+		} else if (speachSounds != null && speachSounds.isPlaying()) {
 			speachSounds.stop();
 			speachSounds = MediaPlayer.create(activity, Uri
 					.fromFile(new File(activity.getPathSounds()
@@ -1302,7 +1307,7 @@ public class Fragment_Isla1_Game2 extends Fragment implements
 					.fromFile(new File(activity.getPathSounds()
 							+ "island1_game2_pie_ready_blow.mp3")));
 
-		} else if (speachSounds.isPlaying()) {
+		} else if (speachSounds != null && speachSounds.isPlaying()) {
 			speachSounds.stop();
 			speachSounds = MediaPlayer.create(activity, Uri
 					.fromFile(new File(activity.getPathSounds()
@@ -1892,8 +1897,10 @@ public class Fragment_Isla1_Game2 extends Fragment implements
 				// Moving the bowl into the oven area is enough to start cooking, without lifting
 				// the finger.
 				if (regionHorno.contains((int) x, (int) y)) {
+					view.setOnTouchListener(null);
 					esperaFinsQueEsCuini();
 					view.setVisibility(View.INVISIBLE);
+					fxSounds.playSoundNotReady(5, R.raw.sfx_puerta_horno_cerrar);
 					puertahorno.setImageBitmap(AppUtils.loadResourceFromObb(
 							"isla1_juego2_horno2.png", "isla1/juego2/"));
 				} else {
@@ -2193,7 +2200,7 @@ public class Fragment_Isla1_Game2 extends Fragment implements
 					.fromFile(new File(activity.getPathSounds()
 							+ "island1_game2_game_won.mp3")));
 
-		} else if (speachSounds.isPlaying()) {
+		} else if (speachSounds != null && speachSounds.isPlaying()) {
 			speachSounds.stop();
 			speachSounds = MediaPlayer.create(activity, Uri
 					.fromFile(new File(activity.getPathSounds()
