@@ -715,6 +715,9 @@ public class Fragment_Isla1_Game3 extends Fragment {
 		// slide-in animations.
 		new Handler().postDelayed(new Runnable() {  
 			public void run() {
+				if (getView() == null) {
+					return;
+				}
 				Log.v("FirstAnim", "StartGame");
 				startFirstRelSeq();
 				startCrono();
