@@ -153,6 +153,8 @@ public class Fragment_Isla1_History2v2 extends Fragment {
 			public void onClick(View v) {
 				if (!isAnimatingHormigas){
 					// Reproducir audio
+					if (speachSounds != null)
+						speachSounds.release();
 					speachSounds = MediaPlayer.create(mainActivity, R.raw.audio_pintar);
 					if (speachSounds != null){
 						speachSounds.setVolume(1, 1);
