@@ -259,7 +259,7 @@ public class Fragment_Isla2_Brave extends Fragment {
 									.beginTransaction()
 									.replace(R.id.fragment_content, new Fragment_Isla2_Mapa()).commit();
 
-							return false;
+							return true;
 						}
 					});
 
