@@ -869,7 +869,9 @@ private boolean isLoaded = false;
 			@Override
 			public void onClick(View v) {
 				Log.v("Flip", "click in viewAnimator");
-				AnimationFactory.flipTransition(viewAnimator1, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				if(!listElements.get(0).isVisible()){
+					AnimationFactory.flipTransition(viewAnimator1, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				}
 			}
 		});
 		View viewImage1 = view.findViewById(R.id.image1up);
@@ -905,7 +907,9 @@ private boolean isLoaded = false;
 			
 			@Override
 			public void onClick(View v) {
-				AnimationFactory.flipTransition(viewAnimator2, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				if(!listElements.get(1).isVisible()){
+					AnimationFactory.flipTransition(viewAnimator2, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				}
 
 			}
 		});
@@ -932,7 +936,9 @@ private boolean isLoaded = false;
 			
 			@Override
 			public void onClick(View v) {
-				AnimationFactory.flipTransition(viewAnimator3, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				if(!listElements.get(2).isVisible()){
+					AnimationFactory.flipTransition(viewAnimator3, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				}
 
 			}
 		});
@@ -959,7 +965,9 @@ private boolean isLoaded = false;
 			
 			@Override
 			public void onClick(View v) {
-				AnimationFactory.flipTransition(viewAnimator4, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				if(!listElements.get(3).isVisible()){
+					AnimationFactory.flipTransition(viewAnimator4, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				}
 
 			}
 		});
@@ -986,7 +994,9 @@ private boolean isLoaded = false;
 			
 			@Override
 			public void onClick(View v) {
-				AnimationFactory.flipTransition(viewAnimator5, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				if(!listElements.get(4).isVisible()){
+					AnimationFactory.flipTransition(viewAnimator5, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				}
 
 			}
 		});
@@ -1013,7 +1023,9 @@ private boolean isLoaded = false;
 			
 			@Override
 			public void onClick(View v) {
-				AnimationFactory.flipTransition(viewAnimator6, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				if(!listElements.get(5).isVisible()){
+					AnimationFactory.flipTransition(viewAnimator6, AnimationFactory.FlipDirection.LEFT_RIGHT);
+				}
 
 			}
 		});
@@ -1044,7 +1056,9 @@ private boolean isLoaded = false;
 				
 				@Override
 				public void onClick(View v) {
-					AnimationFactory.flipTransition(viewAnimator7, AnimationFactory.FlipDirection.LEFT_RIGHT);
+					if(!listElements.get(6).isVisible()){
+						AnimationFactory.flipTransition(viewAnimator7, AnimationFactory.FlipDirection.LEFT_RIGHT);
+					}
 
 				}
 			});
@@ -1073,7 +1087,9 @@ private boolean isLoaded = false;
 				
 				@Override
 				public void onClick(View v) {
-					AnimationFactory.flipTransition(viewAnimator8, AnimationFactory.FlipDirection.LEFT_RIGHT);
+					if(!listElements.get(7).isVisible()){
+						AnimationFactory.flipTransition(viewAnimator8, AnimationFactory.FlipDirection.LEFT_RIGHT);
+					}
 
 				}
 			});
@@ -1102,7 +1118,9 @@ private boolean isLoaded = false;
 					
 					@Override
 					public void onClick(View v) {
-						AnimationFactory.flipTransition(viewAnimator9, AnimationFactory.FlipDirection.LEFT_RIGHT);
+						if(!listElements.get(8).isVisible()){
+							AnimationFactory.flipTransition(viewAnimator9, AnimationFactory.FlipDirection.LEFT_RIGHT);
+						}
 
 					}
 				});
@@ -1129,7 +1147,9 @@ private boolean isLoaded = false;
 					
 					@Override
 					public void onClick(View v) {
-						AnimationFactory.flipTransition(viewAnimator10, AnimationFactory.FlipDirection.LEFT_RIGHT);
+						if(!listElements.get(9).isVisible()){
+							AnimationFactory.flipTransition(viewAnimator10, AnimationFactory.FlipDirection.LEFT_RIGHT);
+						}
 
 					}
 				});
@@ -1157,7 +1177,9 @@ private boolean isLoaded = false;
 					
 					@Override
 					public void onClick(View v) {
-						AnimationFactory.flipTransition(viewAnimator11, AnimationFactory.FlipDirection.LEFT_RIGHT);
+						if(!listElements.get(10).isVisible()){
+							AnimationFactory.flipTransition(viewAnimator11, AnimationFactory.FlipDirection.LEFT_RIGHT);
+						}
 
 					}
 				});
@@ -1185,7 +1207,9 @@ private boolean isLoaded = false;
 					
 					@Override
 					public void onClick(View v) {
-						AnimationFactory.flipTransition(viewAnimator12, AnimationFactory.FlipDirection.LEFT_RIGHT);
+						if(!listElements.get(11).isVisible()){
+							AnimationFactory.flipTransition(viewAnimator12, AnimationFactory.FlipDirection.LEFT_RIGHT);
+						}
 
 					}
 				});
