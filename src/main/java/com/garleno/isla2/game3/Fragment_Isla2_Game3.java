@@ -690,7 +690,7 @@ public class Fragment_Isla2_Game3 extends Fragment{
 			fxSounds.playSoundNotReady(4, R.raw.sfx_nueva_secuencia_disponible);
 			
 			// A locution still playing is stopped so the new question is heard.
-			if (speachSounds != null && !speachSounds.isPlaying()) {
+			if (speachSounds == null || !speachSounds.isPlaying()) {
 				
 				playSoundQuestion(listPreguntas.get(questionActualIndex).getSound());
 				
@@ -714,6 +714,7 @@ public class Fragment_Isla2_Game3 extends Fragment{
 	 * Keys not listed here leave speachSounds as it was.
 	 */
 	private void playSoundQuestion(String question){
+		MediaPlayer previous = speachSounds;
 		if (question.equalsIgnoreCase("island2_game3_beack_animals")) {
 			speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()
 					+"island2_game3_beack_animals.mp3")));
@@ -774,6 +775,9 @@ public class Fragment_Isla2_Game3 extends Fragment{
 		}else if (question.equalsIgnoreCase("island2_game3_yellow_animals")) {
 			speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()
 					+"island2_game3_yellow_animals.mp3")));
+		}
+		if (previous != null && previous != speachSounds) {
+			previous.release();
 		}
 	}
 	
@@ -1152,6 +1156,7 @@ public class Fragment_Isla2_Game3 extends Fragment{
 	
 	private void playSoundLocucionAnimal(String locucion)
 	{
+		MediaPlayer previous = speachSounds;
 		
 		if(locucion.equalsIgnoreCase("island2_game3_antelope"))
 		{
@@ -1212,6 +1217,9 @@ public class Fragment_Isla2_Game3 extends Fragment{
 		else if(locucion.equalsIgnoreCase("island2_game3_cocodrile"))
 		{
 			speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island2_game3_cocodrile.mp3")));
+		}
+		if (previous != null && previous != speachSounds) {
+			previous.release();
 		}
 		
 	}
@@ -1635,6 +1643,7 @@ private void showPopupPause() {
             						// The warning is not played over a locution that is already
             						// playing.
             						if(speachSounds != null && !speachSounds.isPlaying()){
+                						speachSounds.release();
                 						speachSounds = MediaPlayer.create(activity, 
                 								Uri.fromFile(new File(activity.getPathSounds()+"island2_game3_8seconds_timer.mp3")));
                 						
@@ -1764,6 +1773,7 @@ private void showPopupPause() {
 							
 							// A correct animal is not sent back. It is replaced by the star
 							// animation and then hidden.
+							animal.setOnTouchListener(null);
 							startAnimationFinalAnimal(animal);
 							
 							Log.v("Check", "correcte= " + correcte);
