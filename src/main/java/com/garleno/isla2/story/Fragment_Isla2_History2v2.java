@@ -158,6 +158,10 @@ public class Fragment_Isla2_History2v2 extends Fragment {
 					try {
 						cacau.setImageBitmap(AppUtils.loadResourceFromObb("cacau1.png",
 								"isla2/story/2/"));
+						mp.release();
+						if (cacauSounds == mp) {
+							cacauSounds = null;
+						}
 						// If the page is left between snores, isAnimatingCacau stays true until
 						// the next visible hint resets it.
 						if (isViewVisible) {
@@ -182,6 +186,10 @@ public class Fragment_Isla2_History2v2 extends Fragment {
 													try {
 														cacau.setImageBitmap(AppUtils.loadResourceFromObb("cacau1.png",
 																"isla2/story/2/"));
+														mp.release();
+														if (cacauSounds == mp) {
+															cacauSounds = null;
+														}
 														isAnimatingCacau=false;
 													} catch (Exception e) {
 													}
@@ -430,6 +438,9 @@ public class Fragment_Isla2_History2v2 extends Fragment {
 
 				// A fresh player is created on every show. It is quiet (0.2) and looping so it
 				// lasts through the whole 2.8 s landscape sequence.
+				if (speachSounds != null) {
+					speachSounds.release();
+				}
 				speachSounds = MediaPlayer.create(activity,
 						R.raw.animales_arbol_butterfly);
 				if (speachSounds != null) {
