@@ -80,6 +80,9 @@ public class Fragment_Isla2_History3v2 extends Fragment {
                     isAnimationArboles=true;
                     // MediaPlayer.create returns null when the clip cannot be prepared. The flag
                     // is then dropped so the tap can be retried, but the bird still animates.
+                    if(speachSounds!=null) {
+                        speachSounds.release();
+                    }
                     speachSounds=MediaPlayer.create(p,R.raw.audio_pajarillo_loop);
                     if(speachSounds!=null) {
                         speachSounds.setVolume(0.5f,0.5f);
