@@ -324,6 +324,7 @@ public class Fragment_Isla2_History5v2 extends Fragment {
 				}else{
 					speachSounds.release();
 				}
+				speachSounds=null;
 			}
 			
 			if(cacauSounds!=null){
@@ -333,6 +334,7 @@ public class Fragment_Isla2_History5v2 extends Fragment {
 				}else{
 					cacauSounds.release();
 				}
+				cacauSounds=null;
 			}
 		}catch(Exception e){}
 	}
