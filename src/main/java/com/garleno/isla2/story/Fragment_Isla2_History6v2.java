@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class Fragment_Isla2_History6v2 extends Fragment{
 	private boolean isAnimationPajaros=false;
 	private boolean finishMariposas=false;
 	private boolean finishPajaros=false;
+	private final Handler timerHandler = new Handler(Looper.getMainLooper());
 	MediaPlayer speachSounds = new MediaPlayer(); 
 	/**
 	 * Maximum random offset, in pixels, for the flutter path in startAnimationPajaro.
@@ -203,9 +205,8 @@ public class Fragment_Isla2_History6v2 extends Fragment{
         framePajaro1.start();
         framePajaro2.start();
         
-        // The Handler posts to the looper of the calling thread, which is the UI thread here
-        // because this runs from a click.
-        Handler handler2 = new Handler();    
+        // The Handler posts to the main looper, which is the UI thread.
+        Handler handler2 = timerHandler;    
 		handler2.postDelayed(new Runnable() {		
 			public void run() {
 				try {
@@ -240,7 +241,7 @@ private void startAnimationMariposas() {
         frameMariposa5.start();
         frameMariposa6.start();
         
-        Handler handler2 = new Handler();
+        Handler handler2 = timerHandler;
 		 handler2.postDelayed(new Runnable() {
 
 			public void run() {		
@@ -338,6 +339,7 @@ private void startAnimationMariposas() {
 	        // setUserVisibleHint can be called before onCreateView, while view is still null.
 	        if (view !=null) {
 	        	stopSounds();
+	        	timerHandler.removeCallbacksAndMessages(null);
 	        	Log.v("States", "view!=null");	        	
 	        	
 	        	ImageView interactMariposas= (ImageView) view.findViewById(R.id.interactmariposas);
