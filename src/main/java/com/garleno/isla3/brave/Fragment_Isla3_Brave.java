@@ -193,7 +193,7 @@ public class Fragment_Isla3_Brave extends Fragment {
 			        .beginTransaction()
 			        .replace(R.id.fragment_content, new Fragment_Isla3_Mapa())
 			        .commit();
-					return false;
+					return true;
 				}
 			});
 			
