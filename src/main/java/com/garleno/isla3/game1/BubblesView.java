@@ -144,9 +144,11 @@ public class BubblesView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			it = toRemove.iterator();
-			while (it.hasNext()) {
-				Bubble bub = it.next();
-				bubbles.remove(bub);
+			synchronized (bubbles) {
+				while (it.hasNext()) {
+					Bubble bub = it.next();
+					bubbles.remove(bub);
+				}
 			}
 			return;
 		} catch (NullPointerException e) {
@@ -163,7 +165,9 @@ public class BubblesView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void destroyAllBubbles() {
-		bubbles.clear();
+		synchronized (bubbles) {
+			bubbles.clear();
+		}
 	}
 
 	/**
@@ -177,6 +181,7 @@ public class BubblesView extends SurfaceView implements SurfaceHolder.Callback {
 		qttBubbles =  bubbles.size();
 		if (clone){
 			if (qttBubbles < maxBurbujas){
+				synchronized (bubbles) {
 				bubbles.add(new Bubble(starX, startY,
 	                    (int) (9.9 * Math.random() + 0.1), bubbleBitmap1, AppUtils.getRandom(minRadius,maxRadius)));
 				
@@ -202,6 +207,7 @@ public class BubblesView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				
 				
+				}
 				hayBurbujas = true;	  
 				// Holding the lock that surfaceDestroyed also takes keeps a second loop thread
 				// from starting.
@@ -214,6 +220,7 @@ public class BubblesView extends SurfaceView implements SurfaceHolder.Callback {
 			}		
 		}
 		else{
+			synchronized (bubbles) {
 			bubbles.add(new Bubble(starX, startY,
                     (int) (9.9 * Math.random() + 0.1), bubbleBitmap1, AppUtils.getRandom(minRadius,maxRadius)));
 			
@@ -239,6 +246,7 @@ public class BubblesView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			
 			
+			}
 			hayBurbujas = true;	  
 			synchronized (this) {
 				if (gameLoop==null) {
