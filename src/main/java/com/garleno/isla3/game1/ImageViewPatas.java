@@ -128,7 +128,7 @@ public class ImageViewPatas extends ImageView {
 		if (!growing && newmirror>mirror)
 			newBalance = middle;
 		
-		final float movePosition = actualRotation;
+		final float movePosition = this.current;
 		final float newPosition = newBalance;
 		ObjectAnimator mRotateAnimation = ObjectAnimator.ofFloat(this, "rotation", getGraus(actualRotation), getGraus(newBalance)).setDuration(1500);
 		mRotateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -151,7 +151,7 @@ public class ImageViewPatas extends ImageView {
 			
 			@Override
 			public void onAnimationEnd(Animator animator) {
-				if (!growing && movePosition == middle)
+				if (!growing && movePosition == middle && newPosition == middle)
 					balancing = false;
 				else{
 					// The end of this swing becomes the start of the next.
