@@ -114,6 +114,7 @@ public class Fragment_Isla3_Game2 extends Fragment {
 	
 	
 	ImageView luz1, luz2, luz3;
+	AnimatorSet animatorLuces;
 	/**
 	 * Milliseconds taken to load the first light bitmap. 150 or more disables the lights.
 	 */
@@ -659,9 +660,9 @@ public class Fragment_Isla3_Game2 extends Fragment {
 		regionAnfora = new Rect();
 		regionAnfora.left = imageAnfora.getLeft() - offsetRegions;
 		regionAnfora.top = imageAnfora.getTop() - offsetRegions;
-		regionAnfora.bottom = regionAnfora.top + imageDelfin.getHeight()
+		regionAnfora.bottom = regionAnfora.top + imageAnfora.getHeight()
 				+ offsetRegions;
-		regionAnfora.right = regionAnfora.left + imageDelfin.getWidth()
+		regionAnfora.right = regionAnfora.left + imageAnfora.getWidth()
 				+ offsetRegions;
 
 		regionCaballito = new Rect();
@@ -675,9 +676,9 @@ public class Fragment_Isla3_Game2 extends Fragment {
 		regionPulpo = new Rect();
 		regionPulpo.left = imagePulpo.getLeft() - offsetRegions;
 		regionPulpo.top = imagePulpo.getTop() - offsetRegions;
-		regionPulpo.bottom = regionPulpo.top + imageDelfin.getHeight()
+		regionPulpo.bottom = regionPulpo.top + imagePulpo.getHeight()
 				+ offsetRegions;
-		regionPulpo.right = regionPulpo.left + imageDelfin.getWidth()
+		regionPulpo.right = regionPulpo.left + imagePulpo.getWidth()
 				+ offsetRegions;
 		
 		regionTortuga= new Rect();
@@ -966,6 +967,7 @@ public class Fragment_Isla3_Game2 extends Fragment {
 		
 		
 		AnimatorSet animatorSet = new AnimatorSet();
+		animatorLuces = animatorSet;
 		animatorSet.play(alphaDown).with(alphaUp);
 		animatorSet.start();
 		// Adding the listener after start still works, because the animator reports its end on a
@@ -2415,6 +2417,13 @@ public class Fragment_Isla3_Game2 extends Fragment {
 		stopMiddleSounds();
 		
 		cancelTimers();
+		
+		if (animatorLuces != null)
+		{
+			animatorLuces.removeAllListeners();
+			animatorLuces.cancel();
+			animatorLuces = null;
+		}
 		
 		if(relTotal != null){
 			AppUtils.unbindDrawables(relTotal);
