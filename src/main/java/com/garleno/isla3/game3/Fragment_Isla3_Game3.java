@@ -65,6 +65,8 @@ public class Fragment_Isla3_Game3 extends Fragment
 
 	// Array que representa las posiciones en la caja
 	List<ImageViewIsla3Game3> listElements = new ArrayList<ImageViewIsla3Game3>();
+	// Tiles already tapped in the current round
+	List<ImageViewIsla3Game3> tappedElements = new ArrayList<ImageViewIsla3Game3>();
 
 	int qttCorrecteTotal = 0; // Numero de elementos a encontrar
 	int qttCorrects = 0;// Numero de elementos encontrados
@@ -464,6 +466,7 @@ public class Fragment_Isla3_Game3 extends Fragment
 		isDesplegated = false;
 		qttCorrects = 0;
 		listElements.clear();
+		tappedElements.clear();
     	
     	// Obtenim el num col y num file
     	int numFiles = this.levelActual.getNumFilas();
@@ -616,6 +619,7 @@ public class Fragment_Isla3_Game3 extends Fragment
 					{
 						// Disabled at once so the same tile cannot be counted twice.
 						image.setEnabled(false);
+						tappedElements.add(image);
 						// The first tap inside the reveal window ends it early: the pending
 						// myRunnable is removed so the tiles are not flipped and the countdown not
 						// restarted a second time. isDesplegated is shared with myRunnable so only
@@ -1050,6 +1054,9 @@ public class Fragment_Isla3_Game3 extends Fragment
 				isPaused = false;
 				
 				AppUtils.disableEnableControls(true, relTotal);
+				for(ImageViewIsla3Game3 tapped : tappedElements){
+					tapped.setEnabled(false);
+				}
 			}
 		});
 
