@@ -59,6 +59,8 @@ public class Fragment_Isla3_History1v2 extends Fragment{
 	
 	private boolean isVisible = false;
 	
+	private final Handler handlerPortada = new Handler();
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_isla3_history1v2, container, false);
@@ -78,9 +80,6 @@ public class Fragment_Isla3_History1v2 extends Fragment{
 		titulo2.setText(" "+activity.getString(R.string.dinoadventures_portada_history3_text2).toUpperCase(Locale.getDefault()));
 		
 		Button btncamera = (Button) view.findViewById(R.id.btncamera);
-		// Stays unclickable until the 5000 ms timer in start() enables it, so taps cannot happen
-		// while the title is on screen.
-		btncamera.setClickable(false);
 		btncamera.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -94,8 +93,10 @@ public class Fragment_Isla3_History1v2 extends Fragment{
 				}
 			}
 		});
+		// Stays unclickable until the 5000 ms timer in start() enables it, so taps cannot happen
+		// while the title is on screen.
+		btncamera.setClickable(false);
 		Button btnbarco = (Button) view.findViewById(R.id.btnbarco);
-		btnbarco.setClickable(false);
 		btnbarco.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -106,6 +107,7 @@ public class Fragment_Isla3_History1v2 extends Fragment{
 				}
 			}
 		});
+		btnbarco.setClickable(false);
 		fxSounds.initSounds(activity, 1);
 		return view;
 	}
@@ -204,6 +206,10 @@ public class Fragment_Isla3_History1v2 extends Fragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		isVisible=false;
+		if (rotateFondo != null) {
+			rotateFondo.cancel();
+		}
 		stopSounds();
 		if (relTotal != null) {
 			AppUtils.unbindDrawables(relTotal);
@@ -232,14 +238,16 @@ public class Fragment_Isla3_History1v2 extends Fragment{
 					speachSounds.start();
 				}
 			}catch (Exception e){/*Nothing*/}
-			Handler handler = new Handler();
+			handlerPortada.removeCallbacksAndMessages(null);
+			Handler handler = handlerPortada;
 		    handler.postDelayed(new Runnable() {		      
 				@Override
 		        public void run() {
 		        	try{	
-		        		// After 5000 ms the title is hidden, the parent history fragment is told,
-		        		// and both taps are enabled with their hint animations.
+		        		// After 5000 ms the parent history fragment is told. If the page is still
+		        		// shown, the title is hidden and both taps are enabled with their hints.
 		        		finishPortada();
+		        		if (!isVisible) return;
 		    			isAnimatingBarco=false;
 		    			isAnimatingFlash=false;
 						
