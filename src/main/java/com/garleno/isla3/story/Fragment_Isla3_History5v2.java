@@ -358,8 +358,8 @@ public class Fragment_Isla3_History5v2 extends Fragment {
 	                	// Keep the light pulsing while the page is visible
 	                	if(isVisible){
 	                		// This restart is the only thing that repeats the light. The loop ends
-	                		// once isVisible is false, which happens only when the page is hidden
-	                		// with its view present.
+	                		// once isVisible is false, which happens when the page is hidden
+	                		// with its view present or when its view is destroyed.
 	                		startAnimationLuz();
 	                	}
 	                }catch(Exception e){}
@@ -486,6 +486,11 @@ public class Fragment_Isla3_History5v2 extends Fragment {
     
     @Override
 	public void onDestroyView() {
+		
+		isVisible = false;
+		try{
+			animLuz.cancel();
+		}catch (Exception e) {}
 		
 		super.onDestroyView();
 		
