@@ -52,6 +52,9 @@ public class Fragment_Isla3_History6v2 extends Fragment {
     private boolean finishCacau = false;
     private boolean finishAll = false;
 
+    // Bumped whenever the page is hidden; sequences started before that do not record completion.
+    private int sequenceGen = 0;
+
     /**
      * Set true only while the page is visible; the idle wobble of the characters keeps restarting
      * only while this holds.
@@ -180,6 +183,7 @@ public class Fragment_Isla3_History6v2 extends Fragment {
 
     //START ANIMACION CUENTO
     private void startAnimationCacau() {
+        final int gen = sequenceGen;
         //CACAU BURBUJAS
         try {
             // viewBurbujas is only assigned when the page first becomes visible; before that this
@@ -222,6 +226,7 @@ public class Fragment_Isla3_History6v2 extends Fragment {
 
                                                 cacau.setImageBitmap(AppUtils.loadResourceFromObb("cacau1.png", "isla3/story/6/"));
 
+                                                if (gen != sequenceGen) return;
                                                 // The guard is cleared before the finish check, so a
                                                 // second tap replays the sequence without finishing
                                                 // the story again unless finishAll has also been
@@ -251,6 +256,7 @@ public class Fragment_Isla3_History6v2 extends Fragment {
     }
 
     private void startAnimationAll() {
+        final int gen = sequenceGen;
         //BUBLE START
         //INICIAR BURBUJAS
         try {//DINO
@@ -366,6 +372,7 @@ public class Fragment_Isla3_History6v2 extends Fragment {
                                                                                                             lip.setImageBitmap(AppUtils.loadResourceFromObb("lip1.png", "isla3/story/6/"));
                                                                                                             dino.setImageBitmap(AppUtils.loadResourceFromObb("dino1.png", "isla3/story/6/"));
                                                                                                             manta.setImageBitmap(AppUtils.loadResourceFromObb("manta1.png", "isla3/story/6/"));
+                                                                                                            if (gen != sequenceGen) return;
                                                                                                             // The last step also clears the guard and records
                                                                                                             // completion for the shared finish check.
                                                                                                             isAnimatingAll = false;
@@ -491,6 +498,7 @@ public class Fragment_Isla3_History6v2 extends Fragment {
                 isAnimatingAll = false;
                 finishAll = false;
                 finishCacau = false;
+                sequenceGen++;
 
                 viewBurbujas.destroyAllBubbles();
                 viewBurbujas.setVisibility(View.GONE);
