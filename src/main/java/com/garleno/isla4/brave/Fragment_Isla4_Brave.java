@@ -201,6 +201,16 @@ public class Fragment_Isla4_Brave extends Fragment {
 		}
 	}
 	
+	/** Allibera el reproductor anterior abans de crear-ne un de nou */
+	private void releaseSpeach(){
+		try {
+			if(speachSounds!=null){
+				speachSounds.release();
+			}
+		} catch (Exception e) {
+		}
+	}
+	
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
@@ -223,6 +233,7 @@ public class Fragment_Isla4_Brave extends Fragment {
 								isFirstEnter = true;
 								ropa.setImageBitmap(AppUtils.loadResourceFromObb("underwear.png", "isla4/brave/"));
 								try {
+									releaseSpeach();
 									speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"isla4_brave_underwear.mp3")));
 									speachSounds.setLooping(false);
 									speachSounds.start();
@@ -232,6 +243,7 @@ public class Fragment_Isla4_Brave extends Fragment {
 								//Socks
 								ropa.setImageBitmap(AppUtils.loadResourceFromObb("socks.png", "isla4/brave/"));
 								try {
+									releaseSpeach();
 									speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"isla4_brave_socks.mp3")));
 									speachSounds.setLooping(false);
 									speachSounds.start();
@@ -241,6 +253,7 @@ public class Fragment_Isla4_Brave extends Fragment {
 								//Shirt
 								ropa.setImageBitmap(AppUtils.loadResourceFromObb("shirt.png", "isla4/brave/"));
 								try {
+									releaseSpeach();
 									speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"isla4_brave_shirt.mp3")));
 									speachSounds.setLooping(false);
 									speachSounds.start();
@@ -250,6 +263,7 @@ public class Fragment_Isla4_Brave extends Fragment {
 								//Trousers
 								ropa.setImageBitmap(AppUtils.loadResourceFromObb("trousers.png", "isla4/brave/"));
 								try {
+									releaseSpeach();
 									speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"isla4_brave_trousers.mp3")));
 									speachSounds.setLooping(false);
 									speachSounds.start();
@@ -262,6 +276,7 @@ public class Fragment_Isla4_Brave extends Fragment {
 												@Override
 												public void run() {
 													try {
+														releaseSpeach();
 														speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"isla4_brave_middle_time.mp3")));
 														speachSounds.setLooping(false);
 														speachSounds.start();
@@ -277,6 +292,7 @@ public class Fragment_Isla4_Brave extends Fragment {
 								//Shoes
 								ropa.setImageBitmap(AppUtils.loadResourceFromObb("shoes.png", "isla4/brave/"));
 								try {
+									releaseSpeach();
 									speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"isla4_brave_shoes.mp3")));
 									speachSounds.setLooping(false);
 									speachSounds.start();
@@ -286,6 +302,7 @@ public class Fragment_Isla4_Brave extends Fragment {
 								//Jacket
 								ropa.setImageBitmap(AppUtils.loadResourceFromObb("jacket.png", "isla4/brave/"));
 								try {
+									releaseSpeach();
 									speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"isla4_brave_jacket.mp3")));
 									speachSounds.setLooping(false);
 									speachSounds.start();
