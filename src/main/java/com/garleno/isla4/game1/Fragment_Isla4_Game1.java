@@ -94,6 +94,10 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
         		// Counts down once a second from 3. The tick that reaches 2 also plays the
         		// narration for the current sample type, and reaching 0 closes the preview and
         		// starts the balls, so a preview lasts about three seconds.
+        		if(isPaused){
+        			handlerMuesta.postDelayed(runnableMuestra, 1000);
+        			return;
+        		}
         		indexMuestra--;
         		if(indexMuestra==2){
         			
@@ -107,6 +111,7 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 						// the null check before start. Exceptions are swallowed so a sound problem
 						// does not interrupt play.
 						if(speachSounds!=null && !speachSounds.isPlaying()){
+							speachSounds.release();
 							switch(tipo){
 							case 1:
 								speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island4_game1_caballero.mp3")));
@@ -131,6 +136,7 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 							
 						}else if(speachSounds.isPlaying()){
 							speachSounds.stop();
+							speachSounds.release();
 							switch(tipo){
 							case 1:
 								speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island4_game1_caballero.mp3")));
@@ -561,11 +567,15 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 			if(nivel==2 || nivel==3){
 				fxSounds.playSoundNotReady(2, R.raw.sfx_nueva_secuencia_disponible);
 				try{
-				if(speachSounds!=null && !speachSounds.isPlaying()){
+				if(speachSounds==null || !speachSounds.isPlaying()){
+					if(speachSounds!=null){
+						speachSounds.release();
+					}
 					
 					speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island4_game1_new_level.mp3")));
 				}else if(speachSounds.isPlaying()){
 					speachSounds.stop();
+					speachSounds.release();
 					speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island4_game1_new_level.mp3")));	
 				}
 				
@@ -580,6 +590,8 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 								showMuestra();
 							}
 							}});
+				}else{
+					showMuestra();
 				}
 				
 				}catch(Exception e){}
@@ -916,10 +928,12 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 			if((nivel==2 && qttElementsCorrects==5) || (nivel==3 && qttElementsCorrects==10)){
 				try{
 					if(speachSounds!=null && !speachSounds.isPlaying()){
+						speachSounds.release();
 						speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island4_game1_motivation.mp3")));
 						  
 					}else if(speachSounds.isPlaying()){
 						speachSounds.stop();
+						speachSounds.release();
 						speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island4_game1_motivation.mp3")));	
 					}
 					if(speachSounds!=null){
@@ -1059,6 +1073,7 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 	private void playSoundElement(int tipo){
 		
 		try{
+			MediaPlayer previous=speachSounds;
 			if(speachSounds!=null && !speachSounds.isPlaying()){
 				switch(tipo){
 				case 11:
@@ -1235,6 +1250,9 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 				
 			}
 		
+			if(previous!=null && previous!=speachSounds){
+				previous.release();
+			}
 			if(speachSounds!=null){
 				speachSounds.start();	
 			}
@@ -1273,6 +1291,7 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 
 			try{
 			if(speachSounds!=null && !speachSounds.isPlaying()){
+				speachSounds.release();
 				
 				int randomSound=AppUtils.getRandom(1, 4);
 				switch(randomSound){
@@ -1294,6 +1313,7 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 				
 			}else if(speachSounds.isPlaying()){
 				speachSounds.stop();
+				speachSounds.release();
 				int randomSound=AppUtils.getRandom(1, 4);
 				switch(randomSound){
 				case 1:
@@ -1871,6 +1891,7 @@ public class Fragment_Isla4_Game1 extends Fragment implements WhatView.BallEngin
 			AppUtils.unbindDrawables(relTotal);
 		}
 	    cancelTimers();
+	    handlerMuesta.removeCallbacks(runnableMuestra);
 	    stopSounds();
 	}
 
