@@ -182,8 +182,8 @@ public class WhatView extends View implements BallEngine.BallEventCallBack {
 			}
 		}else
 		{
-			// On a non-xlarge tablet that is neither mdpi nor tvdpi, all bounds stay 0 and
-			// BALL_RADIUS keeps its previous value.
+			// On a non-xlarge tablet that is not mdpi, the tvdpi bounds and BALL_RADIUS are
+			// used for every other density.
 			if (AppUtils.isMdpi)
 			{
 				mLeft=bR+10;
@@ -191,7 +191,7 @@ public class WhatView extends View implements BallEngine.BallEventCallBack {
                 mTop=bR+2;
                 mBottom=getHeight()+bR+5;
 				BALL_RADIUS = 45f;
-			}else if (AppUtils.isTvdpi)
+			}else
 			{                        
 				mLeft=bR+10;
                 mRight=getWidth()+bR+7;
