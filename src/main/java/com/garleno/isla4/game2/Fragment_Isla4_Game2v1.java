@@ -624,6 +624,7 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
 	  
 		
 		//Tocamos el sonido de "AQUI ESTA .... !"
+		final MediaPlayer nivelSound = speachSounds;
 		try{			
 			switch (tipoGeneralActual) {
 			case 1:
@@ -647,7 +648,24 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
 			default:
 				break;
 			}	
-			speachSounds.start();
+			if(nivelSound!=null && nivelSound!=speachSounds && nivelSound.isPlaying()){
+				// The character clip waits until the clip still playing has finished.
+				final MediaPlayer personaje=speachSounds;
+				nivelSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+						if(isVisible && personaje!=null && personaje==speachSounds){
+							personaje.start();
+						}
+					}
+				});
+			}else{
+				if(nivelSound!=null && nivelSound!=speachSounds){
+					nivelSound.release();
+				}
+				speachSounds.start();
+			}
 		}catch(Exception e){
 			
 		}
@@ -788,6 +806,8 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
         // anything. Every call that touches relDino is kept inside runOnUiThread below.
         Thread t = new Thread(new Runnable() {
             public void run() {
+                // Built on this thread only, then copied into the field on the UI thread.
+                final List<Capa> listCapasActual = new ArrayList<Capa>();
                 // When false, nothing below runs. relDino keeps its old children, the placeholder
                 // images stay visible, and the controls under relTotal are not re-enabled.
                 if (isVisible == true) {
@@ -1287,6 +1307,8 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
                             // every rebuild and may still be children of relDino, and adding a
                             // view that already has a parent throws IllegalStateException.
                             relDino.removeAllViews();
+                            Fragment_Isla4_Game2v1.this.listCapasActual.clear();
+                            Fragment_Isla4_Game2v1.this.listCapasActual.addAll(listCapasActual);
                             for (Capa capa : listCapasActual) {
                                 // Children are drawn in the order they are added, so each layer
                                 // covers the ones added before it.
@@ -1309,7 +1331,7 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
             }
         });
         // Each call starts its own thread. Nothing here waits for an earlier one to finish, and
-        // every thread writes the same listCapasActual.
+        // each thread builds its own list, which replaces listCapasActual on the UI thread.
         t.start();
     }
 
@@ -1808,7 +1830,7 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
 				newTipo = listElementsToGet.get(AppUtils.getRandom(1, listElementsToGet.size()-1));
 				while(newTipo==lastTipo)
 				{
-					newTipo = AppUtils.getRandom(11, 16);
+					newTipo = listElementsToGet.get(AppUtils.getRandom(0, listElementsToGet.size()-1));
 				}
 				lastTipo=newTipo;
 				return newTipo;
@@ -2896,7 +2918,7 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
     private void restartSpeed() {
         timeTotalActual = maxTime;
 
-        long timePerPixel = timeTotalActual / (AppUtils.screenHeight / pixelsToMove);
+        long timePerPixel = timeTotalActual / (AppUtils.screenWidth / pixelsToMove);
 
         myTask.cancel();
         myTask = null;
@@ -3082,10 +3104,13 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
 
 	/**
 	 * isCounting is cleared first so a tick already queued returns early. A cancelled Timer cannot
-	 * be rescheduled, so the field is nulled.
+	 * be rescheduled, so the counter field is nulled.
 	 */
 	private void cancelTimers() {
 		isCounting = false;
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
 		if (myTimerCounter != null) {
 			myTimerCounter.cancel();
 			myTimerCounter = null;
