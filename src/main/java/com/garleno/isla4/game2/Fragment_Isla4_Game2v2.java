@@ -1573,6 +1573,8 @@ public class Fragment_Isla4_Game2v2 extends Fragment {
 	          else if(AppUtils.screenWidth>850)
 	        	  pixelsToMove=3;
 			
+			myTimer.cancel();
+			myTimer=new Timer();
 			myTask = new MyTimerTask();
 			long timePerPixel=timeTotalActual/(AppUtils.screenWidth/pixelsToMove);
 			Log.v("Image", "timePerPixel="+timePerPixel);
@@ -1708,8 +1710,9 @@ private void showPopupPause(){
 				   if(fxSounds!=null)
 					   fxSounds.stopReleaseSound();
 				   
-				   if(speachSounds!=null && speachSounds.isPlaying()){
-					   speachSounds.stop();
+				   if(speachSounds!=null){
+					   if(speachSounds.isPlaying())
+						   speachSounds.stop();
 					   speachSounds.release();
 				   }
 					   
@@ -1728,6 +1731,7 @@ private void showPopupPause(){
 			
 			isVisible=false;
 			 isPaused = true;
+			myTimer.cancel();
 			
 			stopSounds();
 			deleteAllElements();
