@@ -339,7 +339,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 		// trap interval scale with it. At 720 wide this gives velocidad 50, maxVelocidad 500,
 		// desaceleracion 20, desaceleracionHard 250, acceleration 0.025, intervaloTrampas 5000,
 		// and an enemy speed rising from 50 to 550.
-		multiplicador = screenWidth/480;
+		multiplicador = Math.max(1, screenWidth/480);
 		
 		speedMultiplier = 0.5f;
 		desaceleracion = multiplicador*40*speedMultiplier;
@@ -1715,6 +1715,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 			try {
 				if(speachSounds!=null){
 					if(!speachSounds.isPlaying()){
+						speachSounds.release();
 						int randomSound = AppUtils.getRandom(1, 2);
 						if(randomSound==1){
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error1.mp3")));
@@ -1733,6 +1734,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 				try {
 					if(speachSounds!=null){
 						if(!speachSounds.isPlaying()){
+							speachSounds.release();
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error_fireplace.mp3")));
 						}
 					}
@@ -1744,6 +1746,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 				try {
 					if(speachSounds!=null){
 						if(!speachSounds.isPlaying()){
+							speachSounds.release();
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error_octopus.mp3")));
 						}
 					}
@@ -1755,6 +1758,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 				try {
 					if(speachSounds!=null){
 						if(!speachSounds.isPlaying()){
+							speachSounds.release();
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error_scorpion.mp3")));
 						}
 					}
@@ -1766,6 +1770,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 				try {
 					if(speachSounds!=null){
 						if(!speachSounds.isPlaying()){
+							speachSounds.release();
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error_cellphone.mp3")));
 						}
 					}
@@ -1777,6 +1782,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 				try {
 					if(speachSounds!=null){
 						if(!speachSounds.isPlaying()){
+							speachSounds.release();
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error_frog_turtle.mp3")));
 						}
 					}
@@ -1788,6 +1794,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 				try {
 					if(speachSounds!=null){
 						if(!speachSounds.isPlaying()){
+							speachSounds.release();
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error_dodged.mp3")));
 						}
 					}
@@ -1799,6 +1806,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 				try {
 					if(speachSounds!=null){
 						if(!speachSounds.isPlaying()){
+							speachSounds.release();
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error_spider_bat.mp3")));
 						}
 					}
@@ -1810,6 +1818,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 				try {
 					if(speachSounds!=null){
 						if(!speachSounds.isPlaying()){
+							speachSounds.release();
 							speachSounds = MediaPlayer.create(activity,Uri.fromFile(new File(activity.getPathSounds()+"island4_game3_error_duck.mp3")));
 						}
 					}
@@ -2454,6 +2463,7 @@ public class Fragment_Isla4_Game3 extends Fragment implements OnTouchListener {
 		cancelTimers();
 		
 		gameStarted=false;
+		gameOver=true;
 		isVisible=false;
 		
 		//Anulem tots els sons
