@@ -126,6 +126,24 @@ public class ImageViewTrampa extends ImageView {
 	}
 
 	private boolean isLaunchElement = false;
+	private boolean detachedFromWindow = false;
+	private boolean pollingPaused = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		detachedFromWindow = false;
+		if (pollingPaused) {
+			pollingPaused = false;
+			startCheckOutScreen();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		detachedFromWindow = true;
+		super.onDetachedFromWindow();
+	}
 	
 	// Polls every 100 ms: notifies once when past the screen width, and stops after notifying when past twice the width
 	public void startCheckOutScreen() {
@@ -143,14 +161,22 @@ public class ImageViewTrampa extends ImageView {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						startCheckOutScreen();
+						if (detachedFromWindow) {
+							pollingPaused = true;
+						} else {
+							startCheckOutScreen();
+						}
 					}
 				}, 100);
 			}else {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						startCheckOutScreen();
+						if (detachedFromWindow) {
+							pollingPaused = true;
+						} else {
+							startCheckOutScreen();
+						}
 					}
 				}, 100);
 			}
