@@ -46,6 +46,7 @@ public class Fragment_Isla4_History2v2 extends Fragment{
     private boolean isViewVisible = false;
     private boolean isAnimatingKika = false; 
     private boolean isAnimatingAstronauta = false;
+    private AnimatorSet balanceoSet;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {	
@@ -158,6 +159,7 @@ public class Fragment_Isla4_History2v2 extends Fragment{
 			AnimatorSet aSet = new AnimatorSet();
 			aSet.setInterpolator(new LinearInterpolator());
 			aSet.play(animatorH).with(animatorY);
+			balanceoSet = aSet;
 			aSet.start();
 			
 			// The listener is attached right after start(). The end callback comes only after the
@@ -212,9 +214,12 @@ public class Fragment_Isla4_History2v2 extends Fragment{
 		Log.v("States", "setUserVisibleHint boolean= "+ isVisibleToUser);
 		super.setUserVisibleHint(isVisibleToUser);		
         // On hide, the hints are reset to visible for the next showing and the buttons are
-        // disabled. The sway loop stops after its current cycle.
+        // disabled. The current sway cycle is cancelled, which ends the loop.
         if(!isVisibleToUser){
         	isViewVisible = false;
+        	if(balanceoSet != null){
+        		balanceoSet.cancel();
+        	}
         	if(view != null){
         		ImageView interactkika = (ImageView) view.findViewById(R.id.interactkika);
         		interactkika.setVisibility(View.VISIBLE);
