@@ -315,6 +315,7 @@ public class Fragment_Isla5_Brave extends Fragment {
 	
 	private void playListenFx(boolean newFase){
 		
+		releaseSpeachSounds();
 		switch (loop) {
 		case 1: speachSounds = MediaPlayer.create(activity, R.raw.island5_brave_wolf_sfx);
 			break;
@@ -338,12 +339,24 @@ public class Fragment_Isla5_Brave extends Fragment {
 						}
 					});
 				}
+			} else if (newFase) {
+				newFase();
 			}
 		}catch (Exception e) {
 			newFase();
 		}
 		
 		
+	}
+
+	private void releaseSpeachSounds() {
+		try {
+			if (speachSounds != null && !speachSounds.isPlaying()) {
+				speachSounds.release();
+			}
+		} catch (Exception e) {
+		}
+		speachSounds = null;
 	}
 	
 	private void startVoiceAfterAnimal(){
