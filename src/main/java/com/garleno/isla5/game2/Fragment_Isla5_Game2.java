@@ -111,7 +111,8 @@ public class Fragment_Isla5_Game2 extends Fragment {
 
 	/**
 	 * Set while a spoken message from nextRonda or repeatAnimalsShow is playing. It keeps a second
-	 * one from starting over it and is cleared in the completion listener.
+	 * one from starting over it and is cleared in the completion listener or when an answer is
+	 * tapped.
 	 */
 	private boolean isPlayingAudioMessage = false;
 
@@ -615,6 +616,9 @@ public class Fragment_Isla5_Game2 extends Fragment {
 								.create(activity, Uri.fromFile(new File(
 										activity.getPathSounds()
 												+ "island5_game2_level_done_1.mp3")));
+						if (speachSounds == null) {
+							isPlayingAudioMessage = false;
+						}
 						if (speachSounds != null) {
 							speachSounds.start();
 							speachSounds
@@ -644,6 +648,9 @@ public class Fragment_Isla5_Game2 extends Fragment {
 								.create(activity, Uri.fromFile(new File(
 										activity.getPathSounds()
 												+ "island5_game2_level_done_2.mp3")));
+						if (speachSounds == null) {
+							isPlayingAudioMessage = false;
+						}
 						if (speachSounds != null) {
 							speachSounds.start();
 							speachSounds
@@ -669,6 +676,9 @@ public class Fragment_Isla5_Game2 extends Fragment {
 
 			ronda = 1;
 			level++;
+			if (!isPlayingAudioMessage) {
+				startNewTourn();
+			}
 		} else {
 			startNewTourn();
 		}
@@ -2246,6 +2256,7 @@ public class Fragment_Isla5_Game2 extends Fragment {
 	 * name on sound id 1.
 	 */
 	private void stopSoundPregunta() {
+		isPlayingAudioMessage = false;
 		try {
 			if (speachSounds != null && speachSounds.isPlaying()) {
 				speachSounds.stop();
