@@ -573,6 +573,9 @@ public class Fragment_Isla5_Game3_Part1 extends Fragment{
 	        
 	        
 	        // posem el sonido du jeep
+	        if (jeepSounds != null) {
+	        	jeepSounds.release();
+	        }
 	        jeepSounds = MediaPlayer.create(activity, R.raw.island5_game3_jeep_driving);
 			if (jeepSounds != null) {
 				jeepSounds.setVolume(1f, 1f);
