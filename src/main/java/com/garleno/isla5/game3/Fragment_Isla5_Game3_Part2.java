@@ -55,8 +55,8 @@ public class Fragment_Isla5_Game3_Part2 extends Fragment{
 	 */
 	private boolean finishIntro = false;
 	/**
-	 * Set when the painting ends while the intro is still playing, so the intro's completion
-	 * listener ends the game instead.
+	 * Set when the painting ends while the intro is still playing, so the end of the intro
+	 * ends the game instead.
 	 */
 	private boolean finishGame = false;
 	
@@ -131,6 +131,7 @@ public class Fragment_Isla5_Game3_Part2 extends Fragment{
     	        		// The painting already ended during the intro, so the deferred end runs
     	        		// now with a shorter delay.
     	        		if(finishGame){
+    	        			finishGame = false;
     	        			finishGame(true,1000);
     	        		}
 					}
@@ -355,6 +356,7 @@ public class Fragment_Isla5_Game3_Part2 extends Fragment{
 			// running is stopped first.
 			try{
 				if(paintSounds != null && !paintSounds.isPlaying()){
+					paintSounds.release();
 					paintSounds = MediaPlayer.create(activity, R.raw.island5_game3_polaroid_sfx);
 					if(paintSounds != null){
 						paintSounds.setLooping(true);
@@ -362,6 +364,7 @@ public class Fragment_Isla5_Game3_Part2 extends Fragment{
 					}
 				}else{
 					paintSounds.stop();
+					paintSounds.release();
 					paintSounds = MediaPlayer.create(activity, R.raw.island5_game3_polaroid_sfx);
 					if(paintSounds != null){
 						paintSounds.setLooping(true);
@@ -392,6 +395,11 @@ public class Fragment_Isla5_Game3_Part2 extends Fragment{
         		speachSounds.release();
         	}
     	}catch(Exception e){}
+    	
+    	if(finishGame){
+    		finishGame = false;
+    		finishGame(true, 5000);
+    	}
     	
     	// An unknown key plays no sound. After each animal speech, the matching sound effect
     	// follows if the game is still visible and not paused.
@@ -557,7 +565,7 @@ public class Fragment_Isla5_Game3_Part2 extends Fragment{
 	        	        		
 	        	        		// The closing speech replaces the current one, stopping it first
 	        	        		// if it is still playing.
-	        	        		if(speachSounds != null && !speachSounds.isPlaying()){
+	        	        		if(speachSounds == null || !speachSounds.isPlaying()){
 	        	        			speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds() + "island5_game3_game_leaved_with_animal_shown.mp3")));
 	        	        		}
 	        	        		else if(speachSounds.isPlaying()){
