@@ -588,6 +588,9 @@ public class Fragment_Menu_Islas extends Fragment {
 		
 		try {
 			Bitmap bmp = Bitmap.createBitmap(v.getDrawingCache());
+			if(x<0 || y<0 || x>=bmp.getWidth() || y>=bmp.getHeight()) {
+				return;
+			}
 			int color = bmp.getPixel(x,y);
 			if(color==Color.TRANSPARENT) {
 				isOpenPopupAltresApps = false;
