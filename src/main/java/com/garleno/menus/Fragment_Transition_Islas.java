@@ -85,6 +85,7 @@ public class Fragment_Transition_Islas extends Fragment
 		});
 		activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		isVisible=true;
+		if(speachSounds!=null)speachSounds.release();
 		speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"entreislas_blow.mp3")));
 		// MediaPlayer.create returns null when the file cannot be opened, so every use is
 		// null-checked.
@@ -375,6 +376,11 @@ public class Fragment_Transition_Islas extends Fragment
 		isVisible = false;
 		isBlowDetected = true;
 		stopPlayback();
+		if (speachSounds!=null)
+		{
+			speachSounds.release();
+			speachSounds = null;
+		}
 		if (handlerTrasition!=null)handlerTrasition.removeCallbacksAndMessages(null);
 		if (relTotal!=null)AppUtils.unbindDrawables(relTotal);
 		activity.cleanup();
