@@ -210,11 +210,12 @@ public class Fragment_Tutorial extends Fragment
 					// 500 ms after the last page is selected, the island menu is added over
 					// fragment_content. It is added rather than replaced, so this fragment stays
 					// underneath.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable()
+					handlerMenu.removeCallbacksAndMessages(null);
+					runnableMenu = new Runnable()
 					{
 						public void run()
 						{
+							runnableMenu = null;
 							if(isVisible)
 							{
 								FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -223,7 +224,8 @@ public class Fragment_Tutorial extends Fragment
 								transaction.commit();
 							}
 						}
-					}, 500);
+					};
+					handlerMenu.postDelayed(runnableMenu, 500);
 					
 					break;
 				}
@@ -287,6 +289,23 @@ public class Fragment_Tutorial extends Fragment
 	}
 	
 	@Override
+	public void onPause()
+	{
+		super.onPause();
+		handlerMenu.removeCallbacksAndMessages(null);
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if(runnableMenu != null)
+		{
+			handlerMenu.postDelayed(runnableMenu, 500);
+		}
+	}
+	
+	@Override
 	public void onDestroyView()
 	{
 		super.onDestroyView();
@@ -300,6 +319,9 @@ public class Fragment_Tutorial extends Fragment
 		
 		activity.cleanup();
 	}
+	
+	Handler handlerMenu = new Handler();
+	Runnable runnableMenu;
 	
 	int indexMano = 0;
 	Handler handlerMano = new Handler();
