@@ -43,7 +43,7 @@ public class OutlineTextView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.OutlineTextView);
 
 		// Get the text and colors specified using the names in attrs.xml
-		setTextColor(a.getColor(R.styleable.OutlineTextView_StrokeColorText, 0xFF000000), a.getColor(R.styleable.OutlineTextView_ColorText, 0xFFFFFFFF));
+		setTextColor(a.getColor(R.styleable.OutlineTextView_ColorText, 0xFF000000), a.getColor(R.styleable.OutlineTextView_StrokeColorText, 0xFFFFFFFF));
 
 		// A border of 0 or less keeps the stroke width of 10 set in initOutlineTextView.
 		int borderSize = a.getDimensionPixelOffset(R.styleable.OutlineTextView_borderSize, 0);
