@@ -40,7 +40,7 @@ public class OutlineTextViewPortada extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.OutlineTextView);
 
 		// Get the text and colors specified using the names in attrs.xml
-		setTextColor(a.getColor(R.styleable.OutlineTextView_StrokeColorText, 0xFF000000), a.getColor(R.styleable.OutlineTextView_ColorText, 0xFFFFFFFF));
+		setTextColor(a.getColor(R.styleable.OutlineTextView_ColorText, 0xFF000000), a.getColor(R.styleable.OutlineTextView_StrokeColorText, 0xFFFFFFFF));
 
 		int borderSize = a.getDimensionPixelOffset(R.styleable.OutlineTextView_borderSize, 0);
 		
