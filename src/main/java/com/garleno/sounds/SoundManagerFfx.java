@@ -88,11 +88,12 @@ public class SoundManagerFfx {
 	public void playSoundWithVolume(int index, float streamMaxVolume) {
 		soundPlaying = index;
 		
-		streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		streamMaxVolume = streamMaxVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		Log.v("Play","streamVolume= "+streamMaxVolume);
 		// get(index) unboxes to int, so an index never added throws NullPointerException.
 		int streamId =mSoundPool.play(mSoundPoolMap.get(index), streamMaxVolume, streamMaxVolume, 1, 0, 1f);
 		mSoundRealStream.put(index, streamId);
+		soundPlaying = streamId;
 	}
 	
 	/**
@@ -110,6 +111,7 @@ public class SoundManagerFfx {
 		streamMaxVolume = volPercent/streamMaxVolume;
 		int streamId =mSoundPool.play(mSoundPoolMap.get(index), streamMaxVolume, streamMaxVolume, 1, 0, 1f);
 		mSoundRealStream.put(index, streamId);
+		soundPlaying = streamId;
 	}
 	
 
@@ -138,6 +140,7 @@ public class SoundManagerFfx {
 		Log.v("Play","streamVolume= "+streamVolume);
 		int streamId =mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
 		mSoundRealStream.put(index, streamId);
+		soundPlaying = streamId;
 	}
 	
 	/**
