@@ -323,7 +323,7 @@ public class Fragment_Dashboard_Login extends Fragment{
 			p.showLoading(false);
 			
 			if(!TextUtils.isEmpty(p.getUtils().getSharedPreferences().getString("customerId", ""))){
-				p.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, new Fragment_Dashboard_ChildrenList()).commit();
+				p.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, new Fragment_Dashboard_ChildrenList()).commitAllowingStateLoss();
 			}
 		}
 	    
