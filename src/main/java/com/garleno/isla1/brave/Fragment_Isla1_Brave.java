@@ -247,9 +247,7 @@ public class Fragment_Isla1_Brave extends Fragment
 				public boolean onError(MediaPlayer mp, int what, int extra)
 				{
 					activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, new Fragment_Isla1_Mapa()).commit();
-					// Returning false leaves the error to VideoView's default handling after
-					// navigating back to the map.
-					return false;
+					return true;
 				}
 			});
 		
