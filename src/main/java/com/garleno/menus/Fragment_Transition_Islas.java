@@ -206,7 +206,7 @@ public class Fragment_Transition_Islas extends Fragment
 				{
 					// On a playback error the app returns to the island menu instead of a map.
 					activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, new Fragment_Menu_Islas()).commit();
-					return false;
+					return true;
 				}
 			});
 		}	
