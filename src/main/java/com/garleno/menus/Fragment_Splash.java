@@ -346,7 +346,7 @@ public class Fragment_Splash extends Fragment {
 						}
 					}
 				}catch(Exception e){}
-				return false;
+				return true;
 			}  
 		});  
 	}
