@@ -1365,7 +1365,7 @@ public class Fragment_Isla2_Game3 extends Fragment{
 			// LOCUCIÓN VICTORIA SIN FALTAS
 			if (speachSounds != null && !speachSounds.isPlaying()) {
 				speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island2_game3_game_won_no_mistakes.mp3")));
-			}else if(speachSounds.isPlaying()){
+			}else if(speachSounds != null && speachSounds.isPlaying()){
 				speachSounds.stop();
 				speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island2_game3_game_won_no_mistakes.mp3")));
 			}
@@ -1374,7 +1374,7 @@ public class Fragment_Isla2_Game3 extends Fragment{
 			
 			if (speachSounds != null && !speachSounds.isPlaying()) {
 				speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"intro_general_game_finished.mp3")));
-			}else if(speachSounds.isPlaying()){
+			}else if(speachSounds != null && speachSounds.isPlaying()){
 				speachSounds.stop();
 				speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"intro_general_game_finished.mp3")));
 			}
@@ -1385,7 +1385,7 @@ public class Fragment_Isla2_Game3 extends Fragment{
 			// LOCUCIÓN VICTORIA SIN FALTAS
 			if (speachSounds != null && !speachSounds.isPlaying()) {
 				speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island2_game3_game_won_no_mistakes.mp3")));
-			}else if(speachSounds.isPlaying()){
+			}else if(speachSounds != null && speachSounds.isPlaying()){
 				speachSounds.stop();
 				speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"island2_game3_game_won_no_mistakes.mp3")));
 			}
@@ -1394,7 +1394,7 @@ public class Fragment_Isla2_Game3 extends Fragment{
 			
 			if (speachSounds != null && !speachSounds.isPlaying()) {
 				speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"intro_general_game_finished.mp3")));
-			}else if(speachSounds.isPlaying()){
+			}else if(speachSounds != null && speachSounds.isPlaying()){
 				speachSounds.stop();
 				speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()+"intro_general_game_finished.mp3")));
 			}
