@@ -99,7 +99,6 @@ public class Fragment_Isla1_History1v2 extends Fragment{
         btnKika=(Button) view.findViewById(R.id.btnkika);
         // All three buttons stay unclickable until the delayed step in start() enables them.
         // Hiding the page disables them again.
-        btnKika.setClickable(false);
         btnKika.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -115,8 +114,8 @@ public class Fragment_Isla1_History1v2 extends Fragment{
 				}
 			}
 		});
+        btnKika.setClickable(false);
         btnDino=(Button) view.findViewById(R.id.btndino);
-        btnDino.setClickable(false);
         btnDino.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -130,8 +129,8 @@ public class Fragment_Isla1_History1v2 extends Fragment{
 				}
 			}
 		});
+        btnDino.setClickable(false);
         btnLip=(Button) view.findViewById(R.id.btnlip);
-        btnLip.setClickable(false);
         btnLip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -143,6 +142,7 @@ public class Fragment_Isla1_History1v2 extends Fragment{
 				}
 			}
 		});
+        btnLip.setClickable(false);
 
         // This is the lip slide distance in pixels. The default is 100, phones at xxhdpi use 150
         // and phones at mdpi use 50. Tablets always keep 100.
