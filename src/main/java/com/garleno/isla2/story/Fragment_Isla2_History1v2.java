@@ -91,7 +91,6 @@ public class Fragment_Isla2_History1v2 extends Fragment{
         titulo2.setText(" "+activity.getString(R.string.dinoadventures_portada_history2_text2).toUpperCase(Locale.getDefault()));
         
         Button btnDino=(Button)view.findViewById(R.id.btndino);
-        btnDino.setClickable(false);
         btnDino.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(!isAnimatingDino){
@@ -105,8 +104,8 @@ public class Fragment_Isla2_History1v2 extends Fragment{
 				}
 			}
 		});
+        btnDino.setClickable(false);
         Button btnmariposa=(Button)view.findViewById(R.id.btnmariposa);
-        btnmariposa.setClickable(false);
         btnmariposa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(!isAnimatingMariposa){
@@ -124,6 +123,7 @@ public class Fragment_Isla2_History1v2 extends Fragment{
 				}
 			}
 		});
+        btnmariposa.setClickable(false);
         
         // Smaller butterfly path on smaller screens
         if((!AppUtils.isTablet && AppUtils.isHdpi ) ){
