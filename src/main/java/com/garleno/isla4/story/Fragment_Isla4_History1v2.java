@@ -79,7 +79,6 @@ public class Fragment_Isla4_History1v2 extends Fragment {
 		Button btnvolante = (Button) view.findViewById(R.id.btnvolante);
 		// Buttons start non-clickable. start() enables them only after the titles have been
 		// hidden.
-		btnvolante.setClickable(false);
 		btnvolante.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -95,9 +94,9 @@ public class Fragment_Isla4_History1v2 extends Fragment {
 				}
 			}
 		});
+		btnvolante.setClickable(false);
 		
 		Button btnkika = (Button) view.findViewById(R.id.btnkika);
-		btnkika.setClickable(false);
 		btnkika.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -119,6 +118,7 @@ public class Fragment_Isla4_History1v2 extends Fragment {
 				}
 			}
 		});
+		btnkika.setClickable(false);
 		
 		return view;
 	}
