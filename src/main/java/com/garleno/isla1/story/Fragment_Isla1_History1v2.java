@@ -505,6 +505,7 @@ public class Fragment_Isla1_History1v2 extends Fragment{
 				public void run() {
 					try{
 						finishPortada();
+						if (!isViewVisible) return;
 
 						titulo1.setVisibility(View.GONE);
 						titulo2.setVisibility(View.GONE);
