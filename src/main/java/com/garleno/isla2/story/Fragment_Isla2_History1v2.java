@@ -436,6 +436,7 @@ public class Fragment_Isla2_History1v2 extends Fragment{
 				public void run() {
 					try{
 						finishPortada();
+						if (!isVisible) return;
 						titulo1.setVisibility(View.GONE);
 						titulo2.setVisibility(View.GONE);
 						
