@@ -162,6 +162,7 @@ public class Fragment_Isla4_History1v2 extends Fragment {
     			public void run() {
     				try {
     					finishPortada();
+    					if (!isVisible) return;
     					titulo1.setVisibility(View.GONE);
     		    		titulo2.setVisibility(View.GONE);
     					ImageView interactvolante = (ImageView) view.findViewById(R.id.interactvolante);
