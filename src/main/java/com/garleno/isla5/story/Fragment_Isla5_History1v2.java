@@ -204,6 +204,7 @@ public class Fragment_Isla5_History1v2 extends Fragment {
 					try {
 
 						finishPortada();
+						if (!isVisible) return;
 
 						titulo1.setVisibility(View.GONE);
 						titulo2.setVisibility(View.GONE);
