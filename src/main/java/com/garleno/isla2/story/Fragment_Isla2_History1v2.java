@@ -109,8 +109,11 @@ public class Fragment_Isla2_History1v2 extends Fragment{
         btnmariposa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(!isAnimatingMariposa){
-					// A new player is created on each tap. stopSounds later stops and releases
-					// whichever one is current.
+					// A new player is created on each tap, after the previous one is released.
+					// stopSounds later stops and releases whichever one is current.
+					if(speachSounds!=null){
+						speachSounds.release();
+					}
 					speachSounds = MediaPlayer.create(activity, R.raw.audio_estaciones_muneco_nieve);
 					if(speachSounds!=null){
 						speachSounds.setVolume(1, 1);
