@@ -110,6 +110,9 @@ public class Fragment_Isla2_History4v2 extends Fragment {
                     isAnimationCacao = true;
                     // A null player means the clip could not be prepared. The flag is dropped
                     // then, but the wobble still runs.
+                    if(speachSounds!=null) {
+                        speachSounds.release();
+                    }
                     speachSounds=MediaPlayer.create(p,R.raw.cacau_risa_corta);
                     if(speachSounds!=null) {
                         speachSounds.start();
