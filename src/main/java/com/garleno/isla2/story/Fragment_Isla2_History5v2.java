@@ -109,6 +109,9 @@ public class Fragment_Isla2_History5v2 extends Fragment {
 					
 					// MediaPlayer.create returns null when it fails, so playback is skipped rather
 					// than crashing. The loop runs until the delayed callback stops it.
+					if(speachSounds!=null){
+						speachSounds.release();
+					}
 					speachSounds = MediaPlayer.create(mainActivity, R.raw.sfx_mariposa);
 					if(speachSounds!=null){
 						speachSounds.setVolume(1.0f, 1.0f);
