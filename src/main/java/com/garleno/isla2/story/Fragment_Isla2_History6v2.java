@@ -164,6 +164,9 @@ public class Fragment_Isla2_History6v2 extends Fragment{
 					// A new player is created on every run, because stopSounds releases the
 					// previous one and a released MediaPlayer cannot be restarted.
 					// MediaPlayer.create returns null on failure, hence the check.
+					if(speachSounds!=null){
+						speachSounds.release();
+					}
 					speachSounds = MediaPlayer.create(mainActivity, R.raw.sfx_mariposa);
 					if(speachSounds != null){
 						speachSounds.setVolume(1, 1);
