@@ -360,6 +360,7 @@ public class Fragment_Isla5_Brave extends Fragment {
 	}
 	
 	private void startVoiceAfterAnimal(){
+		releaseSpeachSounds();
 		try{
 			speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()
 					+ "island5_brave_voicedino_after_animal.mp3")));
@@ -374,6 +375,7 @@ public class Fragment_Isla5_Brave extends Fragment {
 	
 	private void startLocutionSound(){
 		
+		releaseSpeachSounds();
 		switch (loop) {
 		case 1: speachSounds = MediaPlayer.create(activity, Uri.fromFile(new File(activity.getPathSounds()
 				+ "island5_brave_wolf_2.mp3")));
