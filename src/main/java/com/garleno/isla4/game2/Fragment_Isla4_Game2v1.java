@@ -3124,10 +3124,9 @@ public class Fragment_Isla4_Game2v1 extends Fragment{
 			}
 
 			if (speachSounds != null) {
-				if (speachSounds.isPlaying()) {
+				if (speachSounds.isPlaying())
 					speachSounds.stop();
-					speachSounds.release();
-				}
+				speachSounds.release();
 			}
 
 			if (middelSounds != null) {
