@@ -61,12 +61,12 @@ public class SoundManagerFfx {
 	 */
 	public void addSound(int Index,int SoundID)
 	{
-		// load returns a sample id, not a stream id. Both maps start out holding it until a play
-		// call replaces the second map's entry.
-		int streamId = mSoundPool.load(mContext, SoundID, 1);
-		mSoundPoolMap.put(Index, streamId);
-		mSoundRealStream.put(Index, streamId);
-		Log.v("Play","addSound index="+Index +" streamId= "+streamId);
+		// Both maps start out holding the sample id until a play call replaces the second map's
+		// entry with a stream id.
+		int sampleId = mSoundPool.load(mContext, SoundID, 1);
+		mSoundPoolMap.put(Index, sampleId);
+		mSoundRealStream.put(Index, sampleId);
+		Log.v("Play","addSound index="+Index +" sampleId= "+sampleId);
 	}
 	
 	/**
@@ -76,9 +76,9 @@ public class SoundManagerFfx {
 	 */
 	public void addSoundFromFile(int Index,String path)
 	{
-		int streamId = mSoundPool.load(path, 1);
-		mSoundPoolMap.put(Index, streamId);
-		mSoundRealStream.put(Index, streamId);
+		int sampleId = mSoundPool.load(path, 1);
+		mSoundPoolMap.put(Index, sampleId);
+		mSoundRealStream.put(Index, sampleId);
 	}
 	
 	/**
