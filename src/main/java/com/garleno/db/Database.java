@@ -929,7 +929,7 @@ public class Database {
 
 		// The list holds every urlfoto in the table, not only rows whose id_child is "-", and each
 		// matching row gets id_child set.
-		List<String> urlsFotos = getSpecialMisionsIdForUpdate();
+		List<String> urlsFotos = getSpecialMisionsUrlFotosForUpdate();
 		if(urlsFotos.size()>0){
 			try{
 				dbHelper = new DataBaseHelper(context);
@@ -956,10 +956,10 @@ public class Database {
 	}
 
 	/**
-	 * Returns the urlfoto values of every SpecialMisions row in id order, despite the name.
+	 * Returns the urlfoto values of every SpecialMisions row in id order.
 	 */
-	public List<String> getSpecialMisionsIdForUpdate(){
-		Log.v("Database","getSpecialMisionsIdForUpdate");
+	public List<String> getSpecialMisionsUrlFotosForUpdate(){
+		Log.v("Database","getSpecialMisionsUrlFotosForUpdate");
 
 		List<String> specialsFotos = new ArrayList<String>();
 
