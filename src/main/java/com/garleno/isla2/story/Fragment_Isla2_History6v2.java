@@ -209,8 +209,7 @@ public class Fragment_Isla2_History6v2 extends Fragment{
         framePajaro2.start();
         
         // The Handler posts to the main looper, which is the UI thread.
-        Handler handler2 = timerHandler;    
-		handler2.postDelayed(new Runnable() {		
+		timerHandler.postDelayed(new Runnable() {		
 			public void run() {
 				try {
 					framePajaro1.stop();	        
@@ -244,8 +243,7 @@ private void startAnimationMariposas() {
         frameMariposa5.start();
         frameMariposa6.start();
         
-        Handler handler2 = timerHandler;
-		 handler2.postDelayed(new Runnable() {
+		 timerHandler.postDelayed(new Runnable() {
 
 			public void run() {		
 				// The player may already have been released by stopSounds if the page was hidden

@@ -239,8 +239,7 @@ public class Fragment_Isla3_History1v2 extends Fragment{
 				}
 			}catch (Exception e){/*Nothing*/}
 			handlerPortada.removeCallbacksAndMessages(null);
-			Handler handler = handlerPortada;
-		    handler.postDelayed(new Runnable() {		      
+		    handlerPortada.postDelayed(new Runnable() {		      
 				@Override
 		        public void run() {
 		        	try{	
