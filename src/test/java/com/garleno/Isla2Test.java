@@ -172,6 +172,11 @@ public class Isla2Test extends AppTest {
 						turn(i);
 						turn(j);
 						idle(1500); // the cards are off for 1 s after a pair
+						if (cards == 6 && i == 0) { // a tap on a matched card's face leaves it face up
+							tap(id("image1down"));
+							frames(600);
+							assertEquals(1, ((ViewAnimator) view(id("viewflipper1"))).getDisplayedChild());
+						}
 					}
 				}
 			}

@@ -178,6 +178,9 @@ public class Isla3Test extends AppTest {
 		assertTrue(String.valueOf(screen()), screen() instanceof Fragment_Isla3_Game3);
 		idle(2500); // the pictures turn face down
 		tapTile(true);
+		tap(R.id.btn_pause);
+		tap(R.id.btn_resume);
+		assertEquals("the picture found stays found after a pause", 1, tiles().stream().filter(t -> ((ImageViewIsla3Game3) t).isCorrect && t.isEnabled()).count());
 		tapTile(true); // the round's two pictures: a new round
 		idle(1500);
 		for (int i = 0; i < 3; i++) {

@@ -224,6 +224,9 @@ public class StartTest extends AppTest {
 		tap(R.id.openclosepopupapps);
 		for (int i = 0; i < 50 && view(R.id.relaltresapps).getTranslationY() > 0; i++) idle(100);
 		assertEquals(0f, view(R.id.relaltresapps).getTranslationY(), 1f);
+		View banner = view(R.id.app1);
+		drag(banner, centre(banner)[0], centre(banner)[1] + banner.getHeight()); // a tap on the banner, lifted below it
+		assertEquals(0f, view(R.id.relaltresapps).getTranslationY(), 1f);
 		assertTrue("the label in the button's middle, not at its top-left", view(R.id.text_button).getLeft() > 0 && view(R.id.text_button).getTop() > 0);
 		tap(R.id.text_button);
 		idle(1000);
