@@ -305,6 +305,20 @@ public class DashboardTest extends AppTest {
 		assertEquals(0, activity.getDatabase().getListChilds("77").size());
 	}
 
+	@Test
+	public void missionStatsOfAChildWithNoResultsShowNoSkills() throws Exception {
+		loggedIn("77");
+		menuWithDatabase();
+		child("6", "Ana", "77");
+		gate();
+		tap(((ViewGroup) view(R.id.layoutinflate)).getChildAt(0));
+		waitFor("island 1's games", () -> ((ViewGroup) view(R.id.relinflate)).getChildCount() == 3 && activity.findViewById(R.id.loading) == null, 20);
+		idle(600);
+		for (int skill : new int[] { R.id.skill1, R.id.skill2, R.id.skill3, R.id.skill4, R.id.skill5, R.id.skill6, R.id.skill7, R.id.skill8 }) {
+			assertEquals(0, view(skill).getLayoutParams().height);
+		}
+	}
+
 	private Bitmap trend(View card) {
 		return ((BitmapDrawable) ((ImageView) card.findViewById(R.id.progressimage)).getDrawable()).getBitmap();
 	}
