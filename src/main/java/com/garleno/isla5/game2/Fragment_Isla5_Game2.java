@@ -616,9 +616,6 @@ public class Fragment_Isla5_Game2 extends Fragment {
 								.create(activity, Uri.fromFile(new File(
 										activity.getPathSounds()
 												+ "island5_game2_level_done_1.mp3")));
-						if (speachSounds == null) {
-							isPlayingAudioMessage = false;
-						}
 						if (speachSounds != null) {
 							speachSounds.start();
 							speachSounds
@@ -635,6 +632,8 @@ public class Fragment_Isla5_Game2 extends Fragment {
 											startNewTourn();
 										}
 									});
+						} else {
+							isPlayingAudioMessage = false;
 						}
 					}
 				} catch (Exception e) {
@@ -648,9 +647,6 @@ public class Fragment_Isla5_Game2 extends Fragment {
 								.create(activity, Uri.fromFile(new File(
 										activity.getPathSounds()
 												+ "island5_game2_level_done_2.mp3")));
-						if (speachSounds == null) {
-							isPlayingAudioMessage = false;
-						}
 						if (speachSounds != null) {
 							speachSounds.start();
 							speachSounds
@@ -667,6 +663,8 @@ public class Fragment_Isla5_Game2 extends Fragment {
 											startNewTourn();
 										}
 									});
+						} else {
+							isPlayingAudioMessage = false;
 						}
 					}
 				} catch (Exception e) {
