@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -126,23 +127,15 @@ public class ImageViewTrampa extends ImageView {
 	}
 
 	private boolean isLaunchElement = false;
-	private boolean detachedFromWindow = false;
 	private boolean pollingPaused = false;
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		detachedFromWindow = false;
 		if (pollingPaused) {
 			pollingPaused = false;
 			startCheckOutScreen();
 		}
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		detachedFromWindow = true;
-		super.onDetachedFromWindow();
 	}
 	
 	// Polls every 100 ms: notifies once when past the screen width, and stops after notifying when past twice the width
@@ -161,7 +154,7 @@ public class ImageViewTrampa extends ImageView {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (detachedFromWindow) {
+						if (!ViewCompat.isAttachedToWindow(ImageViewTrampa.this)) {
 							pollingPaused = true;
 						} else {
 							startCheckOutScreen();
@@ -172,7 +165,7 @@ public class ImageViewTrampa extends ImageView {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (detachedFromWindow) {
+						if (!ViewCompat.isAttachedToWindow(ImageViewTrampa.this)) {
 							pollingPaused = true;
 						} else {
 							startCheckOutScreen();
