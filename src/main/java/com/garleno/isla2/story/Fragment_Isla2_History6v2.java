@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,7 +44,7 @@ public class Fragment_Isla2_History6v2 extends Fragment{
 	private boolean isAnimationPajaros=false;
 	private boolean finishMariposas=false;
 	private boolean finishPajaros=false;
-	private final Handler timerHandler = new Handler(Looper.getMainLooper());
+	private final Handler timerHandler = new Handler();
 	MediaPlayer speachSounds = new MediaPlayer(); 
 	/**
 	 * Maximum random offset, in pixels, for the flutter path in startAnimationPajaro.
@@ -208,7 +207,7 @@ public class Fragment_Isla2_History6v2 extends Fragment{
         framePajaro1.start();
         framePajaro2.start();
         
-        // The Handler posts to the main looper, which is the UI thread.
+        // The Handler was created with the fragment, on the UI thread, and posts there.
 		timerHandler.postDelayed(new Runnable() {		
 			public void run() {
 				try {
