@@ -1,6 +1,7 @@
 package com.garleno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,7 @@ public class DashboardTest extends AppTest {
 		waitOn(Fragment_Dashboard_ChildrenList.class);
 		assertTrue(prefs().getString("customerId", "").length() > 0);
 		assertEquals("new@example.com", prefs().getString("email", ""));
+		assertFalse(prefs().contains("password"));
 	}
 
 	@Test

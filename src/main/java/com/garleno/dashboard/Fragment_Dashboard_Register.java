@@ -211,7 +211,6 @@ public class Fragment_Dashboard_Register extends Fragment {
 			activity.getUtils().getSharedPreferences()
 			.edit()
 				.putString("customerId", respostaServer.get("customerId"))
-				.putString("password", editPass.getText().toString())
 				.putString("email", editEmail.getText().toString())
 			.commit();
 			
