@@ -168,6 +168,7 @@ public class DashboardTest extends AppTest {
 		tap(R.id.btn_login);
 		waitOn(Fragment_Dashboard_ChildrenList.class);
 		assertEquals(customerId, prefs().getString("customerId", ""));
+		assertFalse(prefs().contains("password"));
 	}
 
 	@Test

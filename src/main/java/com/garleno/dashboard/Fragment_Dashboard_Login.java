@@ -233,7 +233,6 @@ public class Fragment_Dashboard_Login extends Fragment{
 
 				p.getUtils().getSharedPreferences().edit().
 				putString("customerId", customerId).
-				putString("password", editPass.getText().toString()).
 				putString("email", editEmail.getText().toString()).
 				commit();
 			}
