@@ -21,7 +21,7 @@ public class OutlineTextView extends View {
 
 	private Paint mTextPaint;
 	private Paint mOutlineTextPaint;
-	private String mText;
+	private String mText = "";
 	private int mAscent;
 	private int textSize;
 	private int paddingLeft = 5;
@@ -56,8 +56,8 @@ public class OutlineTextView extends View {
 		if (textSize > 0)
 			setTextSize(textSize);
 
-		// With no text attribute, "00:00" is used so mText is never null after inflation. The
-		// one-argument constructor sets no text, so setText must run before measuring or drawing.
+		// With no text attribute, "00:00" is used. The one-argument constructor keeps the empty
+		// text until setText.
 		CharSequence s = a.getString(R.styleable.OutlineTextView_text);
 		if (s != null) {
 			setText(s.toString());
