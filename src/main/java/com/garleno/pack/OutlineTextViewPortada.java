@@ -20,7 +20,7 @@ public class OutlineTextViewPortada extends View {
 
 	private Paint mTextPaint;
 	private Paint mOutlineTextPaint;
-	private String mText;
+	private String mText = "";
 	private int mAscent;
 	private int textSize;
 	private int paddingLeft = 5;
