@@ -2,6 +2,7 @@ package com.garleno.isla4.game3;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,6 +37,17 @@ public class ImageViewPisada extends ImageView {
 		this.relParticulas = _relParticulas;
 	}
 	
+	private boolean pollingPaused = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (pollingPaused) {
+			pollingPaused = false;
+			startCheckOutScreen();
+		}
+	}
+	
 	// Polls every second; once past twice the screen width, removes itself and its particles from the parent
 	public void startCheckOutScreen() {
 		// getLeft() is relative to the parent, so this assumes the parent starts at x 0. With
@@ -47,11 +59,15 @@ public class ImageViewPisada extends ImageView {
 				parentView.removeView(relParticulas);
 		}else {
 			// Binds to the calling thread's Looper, so the first call must come from a Looper
-			// thread. Polling never ends unless the view moves past the limit.
+			// thread. Polling pauses while the view is detached and goes on when it is attached again.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					startCheckOutScreen();
+					if (!ViewCompat.isAttachedToWindow(ImageViewPisada.this)) {
+						pollingPaused = true;
+					} else {
+						startCheckOutScreen();
+					}
 				}
 			}, 1000);
 		}
